@@ -31,7 +31,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
+import me.everything.android.ui.overscroll.adapters.IOverScrollDecoratorAdapter;
 
 import okhttp3.Request;
 
@@ -107,8 +108,28 @@ public class RankActivity
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new RankAdapter(this, R.layout.item_rank, mListData);
         mRecyclerView.setAdapter(mAdapter);
-        OverScrollDecoratorHelper.setUpOverScroll(mRecyclerView,
-                OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
+        // The served overscroll library takes only AndroidX RecyclerViews, so this support
+        // RecyclerView gets the same vertical bounce through an adapter of its own.
+        new VerticalOverScrollBounceEffectDecorator(new IOverScrollDecoratorAdapter()
+        {
+            @Override
+            public View getView()
+            {
+                return mRecyclerView;
+            }
+
+            @Override
+            public boolean isInAbsoluteStart()
+            {
+                return !mRecyclerView.canScrollVertically(-1);
+            }
+
+            @Override
+            public boolean isInAbsoluteEnd()
+            {
+                return !mRecyclerView.canScrollVertically(1);
+            }
+        });
 
         mLinearMyInfoContent = (LinearLayout) findViewById(R.id.ll_myinfo_content);
 

@@ -1,0 +1,8 @@
+package com.lz.localgametzds.interfac;
+
+/**
+ * Called after a WeChat payment succeeded.
+ */
+public interface IOnPaySuccess {
+    void onPaySuccess();
+}

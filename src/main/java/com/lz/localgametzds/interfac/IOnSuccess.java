@@ -1,0 +1,8 @@
+package com.lz.localgametzds.interfac;
+
+/**
+ * Generic success callback.
+ */
+public interface IOnSuccess {
+    void onSuccess();
+}
