@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lz.localgametzds.R;
-import com.lz.localgametzds.bean.ClickBean;
 import com.lz.localgametzds.bean.UserAccountBean;
 import com.lz.localgametzds.interfac.CustClickListener;
 import com.lz.localgametzds.interfac.IOnWxLoginOrBind;
@@ -20,9 +19,6 @@ import com.lz.localgametzds.utils.ClickUtil;
 import com.lz.localgametzds.utils.FloatShowUtil;
 import com.lz.localgametzds.utils.ScreenUtils;
 import com.lz.localgametzds.utils.StatusBarUtil.StatusBarUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Settings: share, WeChat login, the two agreement pages and the app version.
@@ -99,22 +95,9 @@ public class SettingActivity extends BaseActivity {
                 }
             });
         } else if (vId == R.id.ll_xieyi) {
-            openWebPage("file:///android_asset/yonghuxieyi.html");
+            ClickUtil.openWebPage(this, "file:///android_asset/yonghuxieyi.html");
         } else if (vId == R.id.ll_yinsi) {
-            openWebPage("file:///android_asset/yinsizhengce.html");
-        }
-    }
-
-    private void openWebPage(String url) {
-        try {
-            ClickBean clickBean = new ClickBean();
-            JSONObject jsonObject = new JSONObject();
-            clickBean.setMethod("WebViewWithoutParams");
-            jsonObject.put("url", url);
-            clickBean.setConfig(jsonObject.toString());
-            ClickUtil.click(this, clickBean);
-        } catch (JSONException e) {
-            e.printStackTrace();
+            ClickUtil.openWebPage(this, "file:///android_asset/yinsizhengce.html");
         }
     }
 }

@@ -8,6 +8,7 @@ import com.lz.localgametzds.activity.VipActivity;
 import com.lz.localgametzds.activity.WebViewActivity;
 import com.lz.localgametzds.bean.ClickBean;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -31,6 +32,22 @@ public class ClickUtil {
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("url", JsonUtil.getStringInJson(config, "url", ""));
             context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Opens a page (e.g. an agreement under file:///android_asset/) through "WebViewWithoutParams".
+     */
+    public static void openWebPage(Context context, String url) {
+        try {
+            ClickBean clickBean = new ClickBean();
+            JSONObject jsonObject = new JSONObject();
+            clickBean.setMethod("WebViewWithoutParams");
+            jsonObject.put("url", url);
+            clickBean.setConfig(jsonObject.toString());
+            click(context, clickBean);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -7,13 +7,9 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.lz.localgametzds.R;
-import com.lz.localgametzds.bean.ClickBean;
 import com.lz.localgametzds.interfac.CustClickListener;
 import com.lz.localgametzds.interfac.IOnBtnClick;
 import com.lz.localgametzds.utils.CacheUtis.SharedPreferencesUtil;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The privacy-agreement dialogs shown before first use: three rounds, each firmer. 同意 stores
@@ -60,13 +56,13 @@ public class DialogUtil {
         dialog.findViewById(R.id.tv_dialog_yinsi).setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
-                openPage(activity, "file:///android_asset/yinsizhengce.html");
+                ClickUtil.openWebPage(activity, "file:///android_asset/yinsizhengce.html");
             }
         });
         dialog.findViewById(R.id.tv_dialog_xieyi).setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
-                openPage(activity, "file:///android_asset/yonghuxieyi.html");
+                ClickUtil.openWebPage(activity, "file:///android_asset/yonghuxieyi.html");
             }
         });
         dialog.findViewById(R.id.tv_dialog_agree).setOnClickListener(new CustClickListener() {
@@ -85,18 +81,5 @@ public class DialogUtil {
             }
         });
         dialog.show();
-    }
-
-    private void openPage(Activity activity, String url) {
-        try {
-            ClickBean clickBean = new ClickBean();
-            JSONObject jsonObject = new JSONObject();
-            clickBean.setMethod("WebViewWithoutParams");
-            jsonObject.put("url", url);
-            clickBean.setConfig(jsonObject.toString());
-            ClickUtil.click(activity, clickBean);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 }
