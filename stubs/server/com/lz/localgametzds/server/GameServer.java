@@ -52,6 +52,7 @@ public class GameServer {
     private String mVersion = "1.0.0";
     private final Map<String, String> mLockTypes = new LinkedHashMap<>();
     private final Map<String, Integer> mSceneCnts = new LinkedHashMap<>();
+    private final Map<String, String> mParentScenes = new HashMap<>();
     private String mForceActive = "1";
     private String mShowPayConfirm = "1";
     private long mKpCdSec = 30;
@@ -170,9 +171,24 @@ public class GameServer {
         mSceneCnts.put(scene, cnt);
     }
 
+    /** Scene whose pool a tl_* or ts_* scene shares in queryScenesConfig ("" for none). */
+    public synchronized void setParentScene(String scene, String parent) {
+        mParentScenes.put(scene, parent);
+    }
+
     /** Test-only: the stand-in itself never marks anyone paid. */
     public synchronized void setVip(String userid, boolean vip) {
         mUsers.get(userid).vip = vip;
+    }
+
+    /** A user's current level of a game (from 1; one more than the levels passed). */
+    public synchronized int getLevel(String userid, String game) {
+        return current(mUsers.get(userid), game);
+    }
+
+    /** Test-only: puts a user on a level of a game (beyond the last: all passed). */
+    public synchronized void setLevel(String userid, String game, int level) {
+        mUsers.get(userid).level.put(game, level);
     }
 
     /** Ad reports received so far: userid, scene, type, codeid, clickcnt. */
@@ -246,7 +262,7 @@ public class GameServer {
             if ("queryScenesConfig".equals(action)) {
                 List<Map<String, Object>> items = new ArrayList<>();
                 for (Map.Entry<String, Integer> entry : mSceneCnts.entrySet()) {
-                    items.add(map("scene", entry.getKey(), "parent_scene", "", "cnt", entry.getValue()));
+                    items.add(map("scene", entry.getKey(), "parent_scene", mParentScenes.getOrDefault(entry.getKey(), ""), "cnt", entry.getValue()));
                 }
                 Map<String, Object> answer = ok();
                 answer.put("items", items);

@@ -132,7 +132,7 @@ public class TzdsGrid implements TextWatcher {
                 // Each inserted chunk must consist only of digits, ASCII letters or CJK ideographs
                 // U+4E00 to U+9FA5, otherwise the whole chunk is dropped. A deletion has an empty
                 // source, which fails the + match, but returning "" still removes the text.
-                Pattern p = Pattern.compile("[0-9a-zA-Z|\u4e00-\u9fa5]+");
+                Pattern p = Pattern.compile("[0-9a-zA-Z\u4e00-\u9fa5]+");
                 Matcher m = p.matcher(source.toString());
                 if (!m.matches()) {
                     return "";
