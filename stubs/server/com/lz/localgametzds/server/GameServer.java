@@ -53,7 +53,6 @@ public class GameServer {
     private final Map<String, String> mLockTypes = new LinkedHashMap<>();
     private final Map<String, Integer> mSceneCnts = new LinkedHashMap<>();
     private final Map<String, String> mParentScenes = new HashMap<>();
-    private String mForceActive = "1";
     private String mShowPayConfirm = "1";
     private long mKpCdSec = 30;
     private String mOaidCert = "";
@@ -147,10 +146,6 @@ public class GameServer {
     /** Lock of a scene in locked_points: "1" ad lock, "2" VIP lock. */
     public synchronized void setLockType(String scene, String locktype) {
         mLockTypes.put(scene, locktype);
-    }
-
-    public synchronized void setForceActive(String forceActive) {
-        mForceActive = forceActive;
     }
 
     public synchronized void setShowPayConfirm(String showPayConfirm) {
@@ -330,7 +325,7 @@ public class GameServer {
         for (String kind : Arrays.asList("aw", "kp", "qp", "cp")) {
             answer.put("gdt_" + kind + "_codeid", "gdt_" + kind + "_2001");
         }
-        answer.put("force_active", mForceActive);
+        answer.put("force_active", "1");
         List<Map<String, Object>> tjPoints = new ArrayList<>();
         for (String game : GAMES) {
             tjPoints.add(map("tjid", "tj_" + game, "tjpath", enc(game)));

@@ -180,6 +180,8 @@ public class IndexActivityTest extends AppTestBase {
     @Test
     public void agreeRegistersUserHidesSplashAndShowsLocks() throws Exception {
         mServer.setLockType("ywdc", "");
+        // with an oaid_cert, login waits for the OAID service's answer
+        mServer.setOaidCert("cert");
         final IndexActivity activity = startAndAgree();
         final SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(activity);
         waitFor("registration", () -> !TextUtils.isEmpty(sp.getUserid()) && !TextUtils.isEmpty(sp.getToken()));
