@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.lz.localgametzds.activity.IndexActivity;
 import com.lz.localgametzds.server.GameServer;
 
 import org.junit.After;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +58,14 @@ public abstract class AppTestBase {
         controller.setup();
         idle();
         return controller.get();
+    }
+
+    /** A new user as the app makes one: the home screen, 同意, then login and the scene config. */
+    protected IndexActivity registerOnHome() throws Exception {
+        final IndexActivity index = launch(IndexActivity.class, new Intent());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_agree));
+        waitFor("login and scene config", () -> index.getCurrentScene("tl_tzds") != null);
+        return index;
     }
 
     /** Launches the activity that `from` started last, checking its class. */

@@ -2,7 +2,6 @@ package com.lz.localgametzds.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.lz.localgametzds.utils.TiLiUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,11 +35,7 @@ public class CytzActivityTest extends AppTestBase {
 
     /** Registers through the home screen (scene config loaded), puts the user on a level, opens the game. */
     private CytzActivity open(int level) throws Exception {
-        final IndexActivity index = launch(IndexActivity.class, new Intent());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_agree));
-        final SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(index);
-        waitFor("user and scene config", () -> !TextUtils.isEmpty(sp.getUserid()) && index.getCurrentScene("tl_cytz") != null);
-        mUserid = sp.getUserid();
+        mUserid = SharedPreferencesUtil.getInstance(registerOnHome()).getUserid();
         mServer.setLevel(mUserid, "cytz", level);
         return start();
     }

@@ -2,7 +2,6 @@ package com.lz.localgametzds.activity;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import com.lz.localgametzds.R;
 import com.lz.localgametzds.utils.CacheUtis.SharedPreferencesUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -28,17 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RankActivityTest extends AppTestBase {
     private static final int[] TABS = {R.id.view_tzds_line, R.id.view_cytz_line, R.id.view_sczm_line, R.id.view_ywdc_line};
 
-    /** Registers a user on the home screen. */
-    private IndexActivity register() throws Exception {
-        final IndexActivity index = launch(IndexActivity.class, new Intent());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_agree));
-        final SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(index);
-        waitFor("registration", () -> !TextUtils.isEmpty(sp.getUserid()));
-        return index;
-    }
-
     private RankActivity open(String game) throws Exception {
-        register();
+        registerOnHome();
         return loaded(launch(RankActivity.class, new Intent().putExtra("gameScene", game)));
     }
 
@@ -93,7 +82,7 @@ public class RankActivityTest extends AppTestBase {
 
     @Test
     public void homeOpensTzdsRankingInOrderWithMedalsAndDecodedNames() throws Exception {
-        IndexActivity index = register();
+        IndexActivity index = registerOnHome();
         click(index.findViewById(R.id.iv_rank));
         RankActivity a = loaded(launchStarted(index, RankActivity.class));
         assertEquals(0, tab(a));
@@ -103,7 +92,7 @@ public class RankActivityTest extends AppTestBase {
 
     @Test
     public void ownRowShowsOnceRankedAndHidesWhereUnranked() throws Exception {
-        String userid = SharedPreferencesUtil.getInstance(register()).getUserid();
+        String userid = SharedPreferencesUtil.getInstance(registerOnHome()).getUserid();
         mServer.setLevel(userid, "sczm", 2); // one sczm level passed
         String me = "游客" + userid;
         final RankActivity a = loaded(launch(RankActivity.class, new Intent().putExtra("gameScene", "sczm")));

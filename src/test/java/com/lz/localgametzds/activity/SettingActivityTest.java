@@ -3,7 +3,6 @@ package com.lz.localgametzds.activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -17,7 +16,6 @@ import com.lz.localgametzds.wxapi.WXEntryActivityTest;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -35,14 +33,6 @@ public class SettingActivityTest extends AppTestBase {
         return launchStarted(index, SettingActivity.class);
     }
 
-    private IndexActivity startHome() throws Exception {
-        IndexActivity index = launch(IndexActivity.class, new Intent());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_agree));
-        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(index);
-        waitFor("registration", () -> !TextUtils.isEmpty(sp.getUserid()));
-        return index;
-    }
-
     private void assertOpensPage(SettingActivity setting, int row, String asset) throws Exception {
         click(setting.findViewById(row));
         WebViewActivity web = launchStarted(setting, WebViewActivity.class);
@@ -55,7 +45,7 @@ public class SettingActivityTest extends AppTestBase {
 
     @Test
     public void shareCopiesDecodedTextAgreementPagesOpenAndBackFinishes() throws Exception {
-        SettingActivity setting = openSettings(startHome());
+        SettingActivity setting = openSettings(registerOnHome());
         assertEquals(setting.getPackageManager().getPackageInfo(setting.getPackageName(), 0).versionName,
                 ((TextView) setting.findViewById(R.id.tv_version)).getText().toString());
         View floatView = setting.findViewById(R.id.fl_float);
@@ -79,7 +69,7 @@ public class SettingActivityTest extends AppTestBase {
 
     @Test
     public void wxLoginFloatChecksThenLoginHidesRowAndRefreshesHome() throws Exception {
-        final IndexActivity index = startHome();
+        final IndexActivity index = registerOnHome();
         SettingActivity setting = openSettings(index);
         View row = setting.findViewById(R.id.ll_wx_login);
         View floatView = setting.findViewById(R.id.fl_float);

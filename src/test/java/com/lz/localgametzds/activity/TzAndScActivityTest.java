@@ -2,7 +2,6 @@ package com.lz.localgametzds.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import com.lz.localgametzds.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgametzds.utils.TiLiUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,10 +33,7 @@ public class TzAndScActivityTest extends AppTestBase {
     /** Registers on the home screen (first call), then starts the game from there. */
     private TzAndScActivity open(String game) throws Exception {
         if (mIndex == null) {
-            final IndexActivity index = mIndex = launch(IndexActivity.class, new Intent());
-            click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_agree));
-            final SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(index);
-            waitFor("registration", () -> !TextUtils.isEmpty(sp.getUserid()) && index.getCurrentScene("ts_tzds") != null);
+            mIndex = registerOnHome();
         }
         click(mIndex.findViewById("sczm".equals(game) ? R.id.ll_sczm : R.id.tv_tzds_start));
         final TzAndScActivity a = launchStarted(mIndex, TzAndScActivity.class);

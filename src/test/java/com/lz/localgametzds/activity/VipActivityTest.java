@@ -2,7 +2,6 @@ package com.lz.localgametzds.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -30,14 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VipActivityTest extends AppTestBase {
-
-    private IndexActivity startHome() throws Exception {
-        IndexActivity index = launch(IndexActivity.class, new Intent());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_agree));
-        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(index);
-        waitFor("registration", () -> !TextUtils.isEmpty(sp.getUserid()));
-        return index;
-    }
 
     /** Launches the VIP page the home screen started for result (request code 1); waits for the goods. */
     private VipActivity openVip(IndexActivity index, ShadowActivity.IntentForResult started) throws Exception {
@@ -60,7 +50,7 @@ public class VipActivityTest extends AppTestBase {
 
     @Test
     public void goodsShowConfirmFloatAndUnboundUserGetsLoginPanel() throws Exception {
-        final IndexActivity index = startHome();
+        final IndexActivity index = registerOnHome();
         click(index.findViewById(R.id.iv_head_vip));
         final VipActivity vip = openVip(index, shadowOf(index).getNextStartedActivityForResult());
         View row = ((ViewGroup) vip.findViewById(R.id.ll_goods)).getChildAt(1);
@@ -95,7 +85,7 @@ public class VipActivityTest extends AppTestBase {
     @Test
     public void boundUserPaysThenHomeOpensPendingGame() throws Exception {
         mServer.setShowPayConfirm("0");
-        final IndexActivity index = startHome();
+        final IndexActivity index = registerOnHome();
         final SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(index);
         WXEntryActivity entry = launch(WXEntryActivity.class, new Intent());
         SendAuth.Resp login = new SendAuth.Resp();

@@ -1,7 +1,6 @@
 package com.lz.localgametzds.activity;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import com.lz.localgametzds.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgametzds.utils.TiLiUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
@@ -30,11 +28,7 @@ public class YwdcActivityTest extends AppTestBase {
 
     /** Registers through the home screen (scene config loaded), puts the user on a level, opens the game. */
     private YwdcActivity open(int level) throws Exception {
-        final IndexActivity index = launch(IndexActivity.class, new Intent());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_agree));
-        final SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(index);
-        waitFor("user and scene config", () -> !TextUtils.isEmpty(sp.getUserid()) && index.getCurrentScene("tl_ywdc") != null);
-        mUserid = sp.getUserid();
+        mUserid = SharedPreferencesUtil.getInstance(registerOnHome()).getUserid();
         mServer.setLevel(mUserid, "ywdc", level);
         return start();
     }

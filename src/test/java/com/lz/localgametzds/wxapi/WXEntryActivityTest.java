@@ -2,7 +2,6 @@ package com.lz.localgametzds.wxapi;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,7 +16,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,14 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WXEntryActivityTest extends AppTestBase {
     public static final String NO_WX = "您的设备未安装微信客户端";
     public static final String TICK_FIRST = "请先勾选同意用户协议与隐私政策";
-
-    private IndexActivity startHome() throws Exception {
-        IndexActivity index = launch(IndexActivity.class, new Intent());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_agree));
-        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(index);
-        waitFor("registration", () -> !TextUtils.isEmpty(sp.getUserid()));
-        return index;
-    }
 
     /** WeChat hands its login answer to WXEntryActivity. */
     private WXEntryActivity answerLogin(int errCode, String code) {
@@ -59,7 +49,7 @@ public class WXEntryActivityTest extends AppTestBase {
 
     @Test
     public void loginPanelChecksThenBindsUserAndShowsHeadAndVipBadge() throws Exception {
-        final IndexActivity index = startHome();
+        final IndexActivity index = registerOnHome();
         final SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(index);
         String userid = sp.getUserid();
         // a local VIP flag alone gives no VIP rights: the VIP-locked game leads to the VIP page
@@ -101,7 +91,7 @@ public class WXEntryActivityTest extends AppTestBase {
 
     @Test
     public void failedLoginAnswersBindNobody() throws Exception {
-        IndexActivity index = startHome();
+        IndexActivity index = registerOnHome();
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(index);
         // the user cancelled in WeChat: no request, just close
         assertTrue(answerLogin(-2, null).isFinishing());
