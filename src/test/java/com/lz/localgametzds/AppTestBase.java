@@ -53,11 +53,16 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return start(cls, intent).get();
+    }
+
+    /** Like launch, keeping the controller for pause, resume or destroy. */
+    protected <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         mControllers.add(controller);
         controller.setup();
         idle();
-        return controller.get();
+        return controller;
     }
 
     /** A new user as the app makes one: the home screen, 同意, then login and the scene config. */

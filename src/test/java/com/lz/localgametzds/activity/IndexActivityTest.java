@@ -24,9 +24,7 @@ import com.lz.localgametzds.wxapi.WXEntryActivity;
 import com.lz.lzadutis.utils.CacheUtis.LzAdAndOcpcSharedPreferencesUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,8 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
@@ -50,18 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class IndexActivityTest extends AppTestBase {
     private static final String AD_FAILED = "\u5e7f\u544a\u52a0\u8f7d\u5931\u8d25";
-    private final List<ActivityController<IndexActivity>> mHomes = new ArrayList<>();
-
-    @After
-    public void closeHomes() {
-        for (int i = mHomes.size() - 1; i >= 0; i--) {
-            try {
-                mHomes.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already destroyed by the test
-            }
-        }
-    }
 
     /** Launches the home screen and agrees to the privacy dialog. */
     private IndexActivity startAndAgree() throws Exception {
@@ -74,11 +58,7 @@ public class IndexActivityTest extends AppTestBase {
 
     /** Starts the home screen as the launcher does (kept controllable for pause/resume/destroy). */
     private ActivityController<IndexActivity> open() {
-        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class, new Intent());
-        mHomes.add(controller);
-        controller.setup();
-        idle();
-        return controller;
+        return start(IndexActivity.class, new Intent());
     }
 
     /** Agrees when the dialog is up, then waits for login (scene config loaded) and the splash to go. */
@@ -336,11 +316,12 @@ public class IndexActivityTest extends AppTestBase {
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
-        IndexActivity a = open().get();
+        ActivityController<IndexActivity> home = open();
+        IndexActivity a = home.get();
         System.setProperty("api.base", "http://127.0.0.1:" + closed);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_agree).performClick();
         System.setProperty("api.base", "http://127.0.0.1:" + mServer.getPort());
-        ready(mHomes.get(0));
+        ready(home);
         assertFalse(TextUtils.isEmpty(sp().getUserid()));
         assertFalse(shown(a.findViewById(R.id.iv_cy_lock)));
         assertFalse(shown(a.findViewById(R.id.iv_sc_lock)));
