@@ -56,6 +56,7 @@ public class GameServer {
     private String mShowPayConfirm = "1";
     private long mKpCdSec = 30;
     private String mOaidCert = "";
+    private String mEmptyReplyAction; // the next call of this action gets an empty body
 
     /** Level data file: players and the levels of each game. */
     static class Data {
@@ -162,6 +163,10 @@ public class GameServer {
     }
 
     /** Allowance of a tl_* or ts_* scene in queryScenesConfig. */
+    public synchronized void setEmptyReply(String action) {
+        mEmptyReplyAction = action;
+    }
+
     public synchronized void setSceneCnt(String scene, int cnt) {
         mSceneCnts.put(scene, cnt);
     }
@@ -204,14 +209,20 @@ public class GameServer {
             type = "image/png";
         } else {
             Object answer;
+            boolean empty;
             synchronized (this) {
-                answer = answer(path, readForm(exchange.getRequestBody()));
+                Map<String, String> form = readForm(exchange.getRequestBody());
+                empty = form.getOrDefault("action", "").equals(mEmptyReplyAction);
+                if (empty) {
+                    mEmptyReplyAction = null;
+                }
+                answer = answer(path, form);
             }
             if (answer == null) {
                 code = 404;
                 answer = fail(1, "unknown path");
             }
-            body = mGson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            body = empty ? new byte[0] : mGson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length);

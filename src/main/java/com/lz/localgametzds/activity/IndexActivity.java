@@ -192,6 +192,13 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The process lifecycle outlives this screen, so a destroyed home screen starts no splash.
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
+    }
+
     /**
      * Time of the last back press in milliseconds. Starting at 0 makes the first press always show
      * the toast.

@@ -204,8 +204,8 @@ public class RankActivity
             final IOnSuccess iOnSuccess)
     {
         // Only one ranking request runs at a time. A tab tap made while one is in flight is
-        // dropped, not queued. The flag is cleared at the end of requestSuccess and in
-        // requestFailure.
+        // dropped, not queued. The flag is cleared at the start of requestSuccess, so a body that
+        // fails to parse cannot keep it set, and in requestFailure.
         if (mBooleaIsLoadingData)
             return;
         mBooleaIsLoadingData = true;
@@ -221,6 +221,7 @@ public class RankActivity
                             String result)
                             throws Exception
                     {
+                        mBooleaIsLoadingData = false;
                         // The whole response is parsed before the status is read.
                         RankBean mBean = mGson.fromJson(result, RankBean.class);
                         if (mBean.getStatus() == 0)
@@ -331,7 +332,6 @@ public class RankActivity
                             RequestFailStausUtil
                                     .handlerRequestErrorStatus(RankActivity.this, result);
                         }
-                        mBooleaIsLoadingData = false;
                     }
 
                     @Override

@@ -278,7 +278,7 @@ public class TcyGrid {
     public void select(boolean isUsed){
         this.isUsed = isUsed;
 
-        if((isUsed || mTextView != null) ) {
+        if((isUsed && mTextView != null) ) {
             mTextView.setVisibility(View.VISIBLE);
         }
     }

@@ -292,7 +292,7 @@ public class TywdcGrid {
 
     public void select(boolean isSelect) {
         isUsed = isSelect;
-        if (isSelect || mTextView != null) {
+        if (isSelect && mTextView != null) {
             mTextView.setVisibility(View.VISIBLE);
         }
     }

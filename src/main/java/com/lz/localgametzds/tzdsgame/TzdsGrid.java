@@ -353,7 +353,7 @@ public class TzdsGrid implements TextWatcher {
      */
     public void select(boolean use) {
         isUsed = use;
-        if (isUsed || mTextView != null) {
+        if (isUsed && mTextView != null) {
             mTextView.setVisibility(View.VISIBLE);
         }
     }

@@ -449,8 +449,8 @@ public class FloatShowUtil {
                 params.put("mtype", gameScene);
                 params.put("level", passLevelCnt);
                 // Sends action updateUserLevel with mtype=gameScene and level=passLevelCnt. Status
-                // 0 tags the inflated float view with true. Any other status passes the raw body
-                // to RequestFailStausUtil. A network failure is ignored and leaves the tag unset.
+                // 0 tags the inflated float view with true. Any other status tags it false and
+                // passes the raw body to RequestFailStausUtil. A network failure tags it false.
                 HttpUtil.getInstance().postFormRequest(context,
                         "https://api.example//miniapp/tzds/tzds.ashx",
                         params,
@@ -463,13 +463,14 @@ public class FloatShowUtil {
                                 if (status == 0) {
                                     view.setTag(true);
                                 } else {
+                                    view.setTag(false);
                                     RequestFailStausUtil.handlerRequestErrorStatus(context, result);
                                 }
                             }
 
                             @Override
                             public void requestFailure(Request request, IOException e) {
-
+                                view.setTag(false);
                             }
                         });
             }
@@ -502,10 +503,9 @@ public class FloatShowUtil {
         TextView tvNextLevel = view.findViewById(R.id.tv_next_level);
         tvNextLevel.setOnClickListener(new CustClickListener() {
             @Override
-            protected void onViewClick(View view) {
-                // Here view is the listener parameter: the clicked button, which shadows the
-                // inflated float view. The upload runs again only when this tag is Boolean false.
-                // A null or true tag goes straight to onSuccess.
+            protected void onViewClick(View v) {
+                // The upload runs again only when the float view's tag is Boolean false (a failed
+                // upload). A null (still in flight) or true tag goes straight to onSuccess.
                 if (view.getTag() != null && view.getTag() instanceof Boolean && !(Boolean) view.getTag()) {
                     uploadPassLevelRunnable.run();
                     return;

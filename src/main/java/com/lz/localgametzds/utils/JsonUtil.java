@@ -17,13 +17,13 @@ public class JsonUtil {
      * 将string转成json对象
      */
     public static JSONObject JsonStringFormat(String s) {
-        // Returns null for malformed text. Only JSONException is caught, so valid JSON whose top
-        // level is not an object, such as "[1]" or "5", makes the cast throw ClassCastException.
+        // Returns null for malformed text and for valid JSON whose top level is not an object,
+        // such as "[1]" or "5".
         JSONObject json = null;
         JSONTokener jsonTokener = new JSONTokener(s);
         try {
             json = (JSONObject) jsonTokener.nextValue();
-        } catch (JSONException e) { }
+        } catch (JSONException | ClassCastException e) { }
         return json;
     }
 

@@ -468,7 +468,8 @@ public class IndexActivityTest extends AppTestBase {
     @Test
     public void returningAfterTheCooldownShowsASplashThatCloses() throws Exception {
         mServer.setKpCdSec(2);
-        final IndexActivity a = open().get();
+        ActivityController<IndexActivity> home = open();
+        final IndexActivity a = home.get();
         answer(R.id.tv_dialog_agree);
         // back at once when the config (and its launch splash) has just arrived
         waitFor("config", () -> !TextUtils.isEmpty(LzAdAndOcpcSharedPreferencesUtil.getInstance(a).getAdShowConfig()));
@@ -480,6 +481,11 @@ public class IndexActivityTest extends AppTestBase {
             final SplashActivity splash = launch(SplashActivity.class, started(a, SplashActivity.class));
             waitFor("splash closes", splash::isFinishing);
             waitFor("splash ad report", () -> reports("kp2") == 1);
+            backgroundAndForeground();
+            nothingStarted(a);
+            // issue 12 #5: a destroyed home screen no longer answers the return
+            home.pause().stop().destroy();
+            Thread.sleep(2100);
             backgroundAndForeground();
             nothingStarted(a);
         } finally {

@@ -126,4 +126,17 @@ public class RankActivityTest extends AppTestBase {
         assertEquals(before, rows(a));
         assertEquals(0, tab(a));
     }
+
+    // issue 12 #1
+    @Test
+    public void emptyReplyLeavesTheTabsWorking() throws Exception {
+        final RankActivity a = open("tzds");
+        mServer.setEmptyReply("queryRanking");
+        click(a.findViewById(R.id.fl_sczm));
+        settle(500);
+        assertEquals(0, tab(a));
+        click(a.findViewById(R.id.fl_cytz));
+        waitFor("cytz ranking", () -> tab(a) == 1);
+        assertEquals(Arrays.asList("m1 小明 3", "m2 阿强 2", "m3 诗词达人 1"), rows(a));
+    }
 }

@@ -105,4 +105,17 @@ public class DcWordTest {
         assertNull(mActivity.getmGridSelected());
         assertFalse(mActivity.findViewById(R.id.fl_cy_shuru).getVisibility() == View.VISIBLE);
     }
+
+    // issue 12 #2
+    @Test
+    public void selectShowsAUsedGridAndLeavesAnUnusedOneAlone() {
+        new TywdcGrid(null).select(true);
+        TywdcGrid grid = grid(false);
+        View text = grid.getmRelativeGrid().findViewById(R.id.tv_grid);
+        text.setVisibility(View.INVISIBLE);
+        grid.select(false);
+        assertEquals(View.INVISIBLE, text.getVisibility());
+        grid.select(true);
+        assertEquals(View.VISIBLE, text.getVisibility());
+    }
 }

@@ -95,6 +95,18 @@ public class TzJuZiTest extends AppTestBase {
         assertEquals("长", cell.getText().toString());
     }
 
+    // issue 12 #3
+    @Test
+    public void selectShowsAUsedCellAndLeavesAnUnusedOneAlone() {
+        new TzdsGrid(null).select(true);
+        TzdsGrid grid = new TzdsGrid(RuntimeEnvironment.getApplication());
+        grid.getmTextView().setVisibility(View.INVISIBLE);
+        grid.select(false);
+        assertEquals(View.INVISIBLE, grid.getmTextView().getVisibility());
+        grid.select(true);
+        assertEquals(View.VISIBLE, grid.getmTextView().getVisibility());
+    }
+
     @Test
     public void fullSentenceIsRightOnlyWithEveryCharacterInOrder() throws Exception {
         List<TzdsGrid> grids = new ArrayList<>();
