@@ -162,11 +162,11 @@ public class GameServer {
         mOaidCert = oaidCert;
     }
 
-    /** Allowance of a tl_* or ts_* scene in queryScenesConfig. */
     public synchronized void setEmptyReply(String action) {
         mEmptyReplyAction = action;
     }
 
+    /** Allowance of a tl_* or ts_* scene in queryScenesConfig. */
     public synchronized void setSceneCnt(String scene, int cnt) {
         mSceneCnts.put(scene, cnt);
     }
