@@ -99,12 +99,12 @@ public class RankActivity
             mStringGameScene = "tzds";
 
         ImageView mImageBack;
-        mImageBack = (ImageView) findViewById(R.id.iv_back);
+        mImageBack = findViewById(R.id.iv_back);
         mImageBack.setOnClickListener(mClickListener);
 
         mListData = new ArrayList<>();
         RecyclerView mRecyclerView;
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
+        mRecyclerView = findViewById(R.id.recycler);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new RankAdapter(this, R.layout.item_rank, mListData);
         mRecyclerView.setAdapter(mAdapter);
@@ -131,48 +131,48 @@ public class RankActivity
             }
         });
 
-        mLinearMyInfoContent = (LinearLayout) findViewById(R.id.ll_myinfo_content);
+        mLinearMyInfoContent = findViewById(R.id.ll_myinfo_content);
 
-        mTextMyRank = (TextView) findViewById(R.id.tv_my_rank);
-        mImageMyRank = (ImageView) findViewById(R.id.iv_my_rank);
-        mTextMyNick = (TextView) findViewById(R.id.tv_my_nick);
-        mTextMyLevel = (TextView) findViewById(R.id.tv_my_level);
-        mImageMyHead = (ImageView) findViewById(R.id.iv_my_head);
+        mTextMyRank = findViewById(R.id.tv_my_rank);
+        mImageMyRank = findViewById(R.id.iv_my_rank);
+        mTextMyNick = findViewById(R.id.tv_my_nick);
+        mTextMyLevel = findViewById(R.id.tv_my_level);
+        mImageMyHead = findViewById(R.id.iv_my_head);
 
         FrameLayout mLayoutTzds;
         FrameLayout mLayoutCytz;
         FrameLayout mLayoutSczm;
         FrameLayout mLayoutYwdc;
 
-        mLayoutTzds = (FrameLayout) findViewById(R.id.fl_tzds);
-        mLayoutCytz = (FrameLayout) findViewById(R.id.fl_cytz);
-        mLayoutSczm = (FrameLayout) findViewById(R.id.fl_sczm);
-        mLayoutYwdc = (FrameLayout) findViewById(R.id.fl_ywdc);
+        mLayoutTzds = findViewById(R.id.fl_tzds);
+        mLayoutCytz = findViewById(R.id.fl_cytz);
+        mLayoutSczm = findViewById(R.id.fl_sczm);
+        mLayoutYwdc = findViewById(R.id.fl_ywdc);
 
         mLayoutTzds.setOnClickListener(mClickListener);
         mLayoutCytz.setOnClickListener(mClickListener);
         mLayoutSczm.setOnClickListener(mClickListener);
         mLayoutYwdc.setOnClickListener(mClickListener);
 
-        mTextTzds = (TextView) findViewById(R.id.tv_tzds);
-        mTextCytz = (TextView) findViewById(R.id.tv_cytz);
-        mTextSczm = (TextView) findViewById(R.id.tv_sczm);
-        mTextYwdc = (TextView) findViewById(R.id.tv_ywdc);
+        mTextTzds = findViewById(R.id.tv_tzds);
+        mTextCytz = findViewById(R.id.tv_cytz);
+        mTextSczm = findViewById(R.id.tv_sczm);
+        mTextYwdc = findViewById(R.id.tv_ywdc);
 
         mViewTzds = findViewById(R.id.view_tzds_line);
         mViewCytz = findViewById(R.id.view_cytz_line);
         mViewSczm = findViewById(R.id.view_sczm_line);
         mViewYwdc = findViewById(R.id.view_ywdc_line);
 
-        mImageTzdsLeft = (ImageView) findViewById(R.id.iv_tzds_left);
-        mImageCytzLeft = (ImageView) findViewById(R.id.iv_cytz_left);
-        mImageSczmLeft = (ImageView) findViewById(R.id.iv_sczm_left);
-        mImageYwdcLeft = (ImageView) findViewById(R.id.iv_ywdc_left);
+        mImageTzdsLeft = findViewById(R.id.iv_tzds_left);
+        mImageCytzLeft = findViewById(R.id.iv_cytz_left);
+        mImageSczmLeft = findViewById(R.id.iv_sczm_left);
+        mImageYwdcLeft = findViewById(R.id.iv_ywdc_left);
 
-        mImageTzdsRight = (ImageView) findViewById(R.id.iv_tzds_right);
-        mImageCytzRight = (ImageView) findViewById(R.id.iv_cytz_rightt);
-        mImageSczmRight = (ImageView) findViewById(R.id.iv_sczm_rightt);
-        mImageYwdcRight = (ImageView) findViewById(R.id.iv_ywdc_right);
+        mImageTzdsRight = findViewById(R.id.iv_tzds_right);
+        mImageCytzRight = findViewById(R.id.iv_cytz_rightt);
+        mImageSczmRight = findViewById(R.id.iv_sczm_rightt);
+        mImageYwdcRight = findViewById(R.id.iv_ywdc_right);
 
         switch (mStringGameScene)
         {

@@ -175,15 +175,15 @@ public class TzAndScActivity extends BaseActivity {
         mIntTotalGridNum = 9*9;
         View view = findViewById(R.id.iv_back);
         view.setOnClickListener(mClickListener);
-        mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
-        mTextLevelCnt = (TextView) findViewById(R.id.tv_level_cnt);
+        mFrameFloat = findViewById(R.id.fl_float);
+        mTextLevelCnt = findViewById(R.id.tv_level_cnt);
         mIntGridInterval = ScreenUtils.getFitScreenSizeDp2Px(this, 2);
         mTextShiYi = findViewById(R.id.tv_shiyi);
-        mLinearLevel = (LinearLayout) findViewById(R.id.ll_level);
-        mFrameShuru = (FrameLayout) findViewById(R.id.fl_cy_shuru);
-        mLinearTishi = (LinearLayout) findViewById(R.id.ll_tishi);
-        mTextTiShiText = (TextView) findViewById(R.id.tv_tishi_text);
-        mImageTiShiAdIcon = (ImageView) findViewById(R.id.iv_tishi_ad_icon);
+        mLinearLevel = findViewById(R.id.ll_level);
+        mFrameShuru = findViewById(R.id.fl_cy_shuru);
+        mLinearTishi = findViewById(R.id.ll_tishi);
+        mTextTiShiText = findViewById(R.id.tv_tishi_text);
+        mImageTiShiAdIcon = findViewById(R.id.iv_tishi_ad_icon);
         View shineView = findViewById(R.id.view_cy_shuru_shine);
         YoYo.with(Techniques.Flash)
                 .duration(2000)

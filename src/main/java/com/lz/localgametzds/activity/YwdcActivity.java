@@ -141,43 +141,43 @@ public class YwdcActivity extends BaseActivity {
         // Must equal mIntGridLineNum squared. The selection checks reject ids outside 0 to 80.
         mIntTotalGridNum = 81;
 
-        ImageView backIcon = (ImageView) findViewById(R.id.iv_back);
+        ImageView backIcon = findViewById(R.id.iv_back);
         backIcon.setOnClickListener(mClickListener);
-        mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
-        mTextLevelCnt = (TextView) findViewById(R.id.tv_level_cnt);
+        mFrameFloat = findViewById(R.id.fl_float);
+        mTextLevelCnt = findViewById(R.id.tv_level_cnt);
         mIntGridInterval = ScreenUtils.getFitScreenSizeDp2Px(this, 2);
-        mTextShiYi = (TextView) findViewById(R.id.tv_shiyi);
-        mLinearLevel = (LinearLayout) findViewById(R.id.ll_level);
-        mFrameShuru = (FrameLayout) findViewById(R.id.fl_cy_shuru);
+        mTextShiYi = findViewById(R.id.tv_shiyi);
+        mLinearLevel = findViewById(R.id.ll_level);
+        mFrameShuru = findViewById(R.id.fl_cy_shuru);
 
-        FrameLayout fillQ = (FrameLayout) findViewById(R.id.fl_fill_q);
-        FrameLayout fillW = (FrameLayout) findViewById(R.id.fl_fill_w);
-        FrameLayout fillE = (FrameLayout) findViewById(R.id.fl_fill_e);
-        FrameLayout fillR = (FrameLayout) findViewById(R.id.fl_fill_r);
-        FrameLayout fillT = (FrameLayout) findViewById(R.id.fl_fill_t);
-        FrameLayout fillY = (FrameLayout) findViewById(R.id.fl_fill_y);
-        FrameLayout fillU = (FrameLayout) findViewById(R.id.fl_fill_u);
-        FrameLayout fillI = (FrameLayout) findViewById(R.id.fl_fill_i);
-        FrameLayout fillO = (FrameLayout) findViewById(R.id.fl_fill_o);
-        FrameLayout fillP = (FrameLayout) findViewById(R.id.fl_fill_p);
+        FrameLayout fillQ = findViewById(R.id.fl_fill_q);
+        FrameLayout fillW = findViewById(R.id.fl_fill_w);
+        FrameLayout fillE = findViewById(R.id.fl_fill_e);
+        FrameLayout fillR = findViewById(R.id.fl_fill_r);
+        FrameLayout fillT = findViewById(R.id.fl_fill_t);
+        FrameLayout fillY = findViewById(R.id.fl_fill_y);
+        FrameLayout fillU = findViewById(R.id.fl_fill_u);
+        FrameLayout fillI = findViewById(R.id.fl_fill_i);
+        FrameLayout fillO = findViewById(R.id.fl_fill_o);
+        FrameLayout fillP = findViewById(R.id.fl_fill_p);
 
-        FrameLayout fillA = (FrameLayout) findViewById(R.id.fl_fill_a);
-        FrameLayout fillS = (FrameLayout) findViewById(R.id.fl_fill_s);
-        FrameLayout fillD = (FrameLayout) findViewById(R.id.fl_fill_d);
-        FrameLayout fillF = (FrameLayout) findViewById(R.id.fl_fill_f);
-        FrameLayout fillG = (FrameLayout) findViewById(R.id.fl_fill_g);
-        FrameLayout fillH = (FrameLayout) findViewById(R.id.fl_fill_h);
-        FrameLayout fillJ = (FrameLayout) findViewById(R.id.fl_fill_j);
-        FrameLayout fillK = (FrameLayout) findViewById(R.id.fl_fill_k);
-        FrameLayout fillL = (FrameLayout) findViewById(R.id.fl_fill_l);
+        FrameLayout fillA = findViewById(R.id.fl_fill_a);
+        FrameLayout fillS = findViewById(R.id.fl_fill_s);
+        FrameLayout fillD = findViewById(R.id.fl_fill_d);
+        FrameLayout fillF = findViewById(R.id.fl_fill_f);
+        FrameLayout fillG = findViewById(R.id.fl_fill_g);
+        FrameLayout fillH = findViewById(R.id.fl_fill_h);
+        FrameLayout fillJ = findViewById(R.id.fl_fill_j);
+        FrameLayout fillK = findViewById(R.id.fl_fill_k);
+        FrameLayout fillL = findViewById(R.id.fl_fill_l);
 
-        FrameLayout fillZ = (FrameLayout) findViewById(R.id.fl_fill_z);
-        FrameLayout fillX = (FrameLayout) findViewById(R.id.fl_fill_x);
-        FrameLayout fillC = (FrameLayout) findViewById(R.id.fl_fill_c);
-        FrameLayout fillV = (FrameLayout) findViewById(R.id.fl_fill_v);
-        FrameLayout fillB = (FrameLayout) findViewById(R.id.fl_fill_b);
-        FrameLayout fillN = (FrameLayout) findViewById(R.id.fl_fill_n);
-        FrameLayout fillM = (FrameLayout) findViewById(R.id.fl_fill_m);
+        FrameLayout fillZ = findViewById(R.id.fl_fill_z);
+        FrameLayout fillX = findViewById(R.id.fl_fill_x);
+        FrameLayout fillC = findViewById(R.id.fl_fill_c);
+        FrameLayout fillV = findViewById(R.id.fl_fill_v);
+        FrameLayout fillB = findViewById(R.id.fl_fill_b);
+        FrameLayout fillN = findViewById(R.id.fl_fill_n);
+        FrameLayout fillM = findViewById(R.id.fl_fill_m);
 
         fillQ.setOnClickListener(mClickListener);
         fillW.setOnClickListener(mClickListener);
@@ -211,12 +211,12 @@ public class YwdcActivity extends BaseActivity {
         View selectLine = findViewById(R.id.view_cy_shuru_shine);
         // repeat(-1) keeps the flash running for as long as the view is shown.
         YoYo.with(Techniques.Flash).duration(2000).repeat(-1).playOn(selectLine);
-        mLinearTishi = (LinearLayout) findViewById(R.id.ll_tishi);
-        mTextTiShiText = (TextView) findViewById(R.id.tv_tishi_text);
-        mImageTiShiAdIcon = (ImageView) findViewById(R.id.iv_tishi_ad_icon);
+        mLinearTishi = findViewById(R.id.ll_tishi);
+        mTextTiShiText = findViewById(R.id.tv_tishi_text);
+        mImageTiShiAdIcon = findViewById(R.id.iv_tishi_ad_icon);
 
-        FrameLayout flQiPan = (FrameLayout) findViewById(R.id.fl_qipan);
-        final ScrollView scrollView = (ScrollView) findViewById(R.id.scrollview);
+        FrameLayout flQiPan = findViewById(R.id.fl_qipan);
+        final ScrollView scrollView = findViewById(R.id.scrollview);
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
