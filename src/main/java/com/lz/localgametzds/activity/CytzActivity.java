@@ -212,7 +212,7 @@ public class CytzActivity extends BaseActivity
         mFrameFloat = findViewById(R.id.fl_float);
 
         // 格子总数
-        mIntTotalGridNum = 81;
+        mIntTotalGridNum = mIntGridLineNum * mIntGridLineNum;
 
         //头部当前的关卡数字显示控件
         mTextLevelCnt = findViewById(R.id.tv_level_cnt);
@@ -264,22 +264,21 @@ public class CytzActivity extends BaseActivity
                 mLinearBottomGrid.setLayoutParams(mParams);
 
                 // 计算格子尺寸
-                mIntGridWidth = (mIntWidth - 10 * mIntGridInterval) / 9;
+                mIntGridWidth = (mIntWidth - (mIntGridLineNum + 1) * mIntGridInterval) / mIntGridLineNum;
                 // Integer division in the line above leaves a remainder, so the board is shrunk to
                 // exactly 9 grids plus 10 gaps. For example, a width of 720 with a 4 px gap gives
                 // (720 - 40) / 9 = 75, and the board becomes 75 * 9 + 40 = 715 px square.
-                int mIntLengthOld = mIntGridWidth * 9 + mIntGridInterval * 10;
-                FrameLayout.LayoutParams mParamsS = (FrameLayout.LayoutParams) mLinearLevel.getLayoutParams();
-                mParamsS.width = mIntLengthOld;
-                mParamsS.height = mIntLengthOld;
-                mLinearLevel.setLayoutParams(mParamsS);
+                int mIntLevelSize = mIntGridWidth * mIntGridLineNum + mIntGridInterval * (mIntGridLineNum + 1);
+                FrameLayout.LayoutParams mParamsLevel = (FrameLayout.LayoutParams) mLinearLevel.getLayoutParams();
+                mParamsLevel.width = mIntLevelSize;
+                mParamsLevel.height = mIntLevelSize;
+                mLinearLevel.setLayoutParams(mParamsLevel);
 
 
                 // 关卡背景修改
                 GradientDrawable mDrawableLevel = new GradientDrawable();
                 mDrawableLevel.setColor(Color.parseColor("#ecf1ff"));
-                int mIntBottomRoundSize = ScreenUtils.getFitScreenSizeDp2Px(CytzActivity.this,9);
-                mDrawableLevel.setCornerRadius(mIntBottomRoundSize);
+                mDrawableLevel.setCornerRadius(ScreenUtils.getFitScreenSizeDp2Px(CytzActivity.this,9));
                 mLinearLevel.setBackground(mDrawableLevel);
 
                 // 初始化底部输入区域
@@ -323,40 +322,40 @@ public class CytzActivity extends BaseActivity
         // Builds a 9 x 9 board whose grid id is row * 9 + col, from 0 to 80. Other code relies on
         // this mapping: autoSelectGrid, setSelectPotison and setmGridSelected all turn an id back
         // into a row and column, or use it as a list index.
-        for(int a = 0;a < 9;a++)
+        for(int a = 0;a < mIntGridLineNum;a++)
         {
-            LinearLayout mLinearAll = new LinearLayout(this);
-            LinearLayout.LayoutParams mParamsAll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout mLinearRow = new LinearLayout(this);
+            LinearLayout.LayoutParams mParamsRow = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // 设置行间距
             if(a == 0)
             {
-                mParamsAll.topMargin = mIntGridInterval;
+                mParamsRow.topMargin = mIntGridInterval;
             }
             else
             {
-                mParamsAll.topMargin = 0;
+                mParamsRow.topMargin = 0;
             }
             // Only row 0 gets a top margin, and every row gets a bottom margin. That gives 10
             // vertical gaps for 9 rows, which matches the 9 * width + 10 * gap square set on
             // mLinearLevel.
-            mParamsAll.bottomMargin = mIntGridInterval;
-            mLinearAll.setOrientation(LinearLayout.HORIZONTAL);
-            mLinearAll.setLayoutParams(mParamsAll);
-            for(int b = 0;b < 9;b++)
+            mParamsRow.bottomMargin = mIntGridInterval;
+            mLinearRow.setOrientation(LinearLayout.HORIZONTAL);
+            mLinearRow.setLayoutParams(mParamsRow);
+            for(int b = 0;b < mIntGridLineNum;b++)
             {
-                TcyGrid mTcyGridA = new TcyGrid(this);
+                TcyGrid mTcyGrid = new TcyGrid(this);
                 // 初始化格子内容
-                mTcyGridA.clear();
+                mTcyGrid.clear();
                 // 设置父级和尺寸
-                mTcyGridA.setGridParentAndParams(mLinearAll,mIntGridWidth,mIntGridInterval,b,false);
+                mTcyGrid.setGridParentAndParams(mLinearRow,mIntGridWidth,mIntGridInterval,b,false);
                 // 设置格子的内容ID
-                mTcyGridA.setGridId(a * 9 + b);
+                mTcyGrid.setGridId(a * mIntGridLineNum + b);
                 // 绑定处理逻辑
-                mTcyGridA.bindLevelGrids(this);
-                mListGrids.add(mTcyGridA);
+                mTcyGrid.bindLevelGrids(this);
+                mListGrids.add(mTcyGrid);
             }
             // 加入父级
-            mLinearLevel.addView(mLinearAll);
+            mLinearLevel.addView(mLinearRow);
         }
     }
 
@@ -393,34 +392,34 @@ public class CytzActivity extends BaseActivity
                         {
                             return;
                         }
-                        TcyBean mPatyBean = mGson.fromJson(result,TcyBean.class);
-                        if(mPatyBean == null)
+                        TcyBean mTcyBean = mGson.fromJson(result,TcyBean.class);
+                        if(mTcyBean == null)
                         {
                             return;
                         }
                         // Status 0 loads the level and status 100 means every level is passed. Any
                         // other status is handed to the shared error handler, and the current
                         // board is left as it is.
-                        int mIntStatus = mPatyBean.getStatus();
+                        int mIntStatus = mTcyBean.getStatus();
                         //开始处理不同的错误状态码
                         if(mIntStatus == 0)
                         {
                             // 成功，得到当前关卡
-                            int mIntCurrentLevel = mPatyBean.getLevel();
+                            int mIntCurrentLevel = mTcyBean.getLevel();
                             mTextLevelCnt.setText(mIntCurrentLevel + "");
 
                             // 有没有下一关
-                            mIntHasNextLevel = mPatyBean.getHasNextLevel();
+                            mIntHasNextLevel = mTcyBean.getHasNextLevel();
 
                             // 提示次数
                             mIntTiShiCnt = 0;
                             // 最大提示次数
-                            mIntTiShiMaxCnt = mPatyBean.getLevelMaxTipsTimes();
+                            mIntTiShiMaxCnt = mTcyBean.getLevelMaxTipsTimes();
                             // 所有格子是否为空
-                            mIntAllGridsEmpty = mPatyBean.getAllGridsEmpty();
+                            mIntAllGridsEmpty = mTcyBean.getAllGridsEmpty();
 
                             // 加载关卡
-                            loadLevel(mPatyBean.getLevelData());
+                            loadLevel(mTcyBean.getLevelData());
 
                             // The callback runs only after the new level is loaded. passLevel
                             // relies on this so it hides the pass overlay only on success.
@@ -490,15 +489,15 @@ public class CytzActivity extends BaseActivity
         // 设置每个成语
         for(int a = 0; a < mListIdiomsBean.size(); a++)
         {
-            List<TcyGrid> mListGridsOne = new ArrayList<>();
+            List<TcyGrid> mListIdiomGrids = new ArrayList<>();
 
             // 准备好当前成语的数据
-            TcyLevelBean.IdiomsBean mTcyLevelBeanOne = mListIdiomsBean.get(a);
-            if(mTcyLevelBeanOne == null)
+            TcyLevelBean.IdiomsBean mIdiomsBean = mListIdiomsBean.get(a);
+            if(mIdiomsBean == null)
             {
                 continue;
             }
-            List<TcyLevelBean.IdiomsBean.GridsBean> mListOneIdiomGridData = mTcyLevelBeanOne.getGrids();
+            List<TcyLevelBean.IdiomsBean.GridsBean> mListOneIdiomGridData = mIdiomsBean.getGrids();
             if(mListOneIdiomGridData == null)
             {
                 continue;
@@ -528,51 +527,51 @@ public class CytzActivity extends BaseActivity
                 }
                 // Ids outside the 81-grid list were skipped above, so an idiom can have fewer
                 // grids than its data lists.
-                TcyGrid mTcyGridA = mListGrids.get(mIntGridIndex);
+                TcyGrid mTcyGrid = mListGrids.get(mIntGridIndex);
                 // 加入到当前成语
                 // 格子默认颜色
-                mTcyGridA.setTextColor(TEXT_COLOR_NORMAL);
+                mTcyGrid.setTextColor(TEXT_COLOR_NORMAL);
                 // 空格子默认是选择状态的
-                mTcyGridA.select(true);
+                mTcyGrid.select(true);
                 // 非底部选择模式
-                mTcyGridA.setSelectMode(false);
+                mTcyGrid.setSelectMode(false);
                 // When the level marks all grids empty, isSpace was forced to true above. Every
                 // grid in every idiom then becomes a space that the player must fill.
-                mTcyGridA.setSpaceGrid(mGridsBean.isSpace());
-                mListGridsOne.add(mTcyGridA);
+                mTcyGrid.setSpaceGrid(mGridsBean.isSpace());
+                mListIdiomGrids.add(mTcyGrid);
             }
 
             // 这里设置到相应的成语下边
-            Idiom mIdiomA = new Idiom(mListGridsOne);
-            mListIdioms.add(mIdiomA);
+            Idiom mIdiom = new Idiom(mListIdiomGrids);
+            mListIdioms.add(mIdiom);
             // 设置成语的内容
             CYBean mCYBean = new CYBean();
-            mCYBean.setWord(mTcyLevelBeanOne.getWord());
-            mCYBean.setCyid(mTcyLevelBeanOne.getId());
-            mIdiomA.setIdiomData(mCYBean);
+            mCYBean.setWord(mIdiomsBean.getWord());
+            mCYBean.setCyid(mIdiomsBean.getId());
+            mIdiom.setIdiomData(mCYBean);
             // 准备好位置信息
-            mIdiomA.updateGrids();
+            mIdiom.updateGrids();
 
             // 获取全部空格，并准备好装填到底部空格
-            for(int b = 0;b < mListGridsOne.size();b++)
+            for(int b = 0;b < mListIdiomGrids.size();b++)
             {
                 // A grid shared by two crossing idioms is visited once per idiom. The
                 // isInBottomSelGrids check makes it produce only one bottom tile. The tile carries
                 // the board grid's id and its correct character.
-                TcyGrid mTcyGridA = mListGridsOne.get(b);
-                if(mTcyGridA == null)
+                TcyGrid mTcyGrid = mListIdiomGrids.get(b);
+                if(mTcyGrid == null)
                 {
                     continue;
                 }
                 // 对位置进行控制
-                if( mTcyGridA.isSpaceGrid() && !isInBottomSelGrids(mTcyGridA.getGridId()))
+                if( mTcyGrid.isSpaceGrid() && !isInBottomSelGrids(mTcyGrid.getGridId()))
                 {
                     // 新建一个底部的格子 保存当前的( Grid的ID )
                     TcyGrid mCYGrid = new TcyGrid(this);
                     mCYGrid.setSelectMode(true);
                     // 底部的格子显示正确的字
-                    mCYGrid.setChar(mTcyGridA.getCharText());
-                    mCYGrid.setGridId(mTcyGridA.getGridId());
+                    mCYGrid.setChar(mTcyGrid.getCharText());
+                    mCYGrid.setGridId(mTcyGrid.getGridId());
                     // 底部格子方式展示
                     mCYGrid.bindLevelGrids(this);
                     // 加入到底部的集合
@@ -584,7 +583,7 @@ public class CytzActivity extends BaseActivity
         // 随机底部字
         Collections.shuffle(mListBottomSelGrids);
 
-        LinearLayout mLinearOne = null;
+        LinearLayout mLinearRow = null;
         // 每行的格子保存到一个父级下
         for(int a = 0;a < mListBottomSelGrids.size();a++)
         {
@@ -593,31 +592,31 @@ public class CytzActivity extends BaseActivity
             // row give rows at index 0 and 8, holding 8 and 5 tiles.
             if(a % mIntBottomGridLineNum == 0)
             {
-                mLinearOne = new LinearLayout(this);
+                mLinearRow = new LinearLayout(this);
                 // The row height is fixed to the tile height. checkAndResizeGameSize depends on
                 // this when it computes the bottom edge from the row count.
-                LinearLayout.LayoutParams mParamsAll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mIntBottomGridHeight);
+                LinearLayout.LayoutParams mParamsRow = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mIntBottomGridHeight);
 
                 // 设置行间距
                 if(a == 0)
                 {
-                    mParamsAll.topMargin = 0;
+                    mParamsRow.topMargin = 0;
                 }
                 else
                 {
-                    mParamsAll.topMargin = mIntBottomGridInterval;
+                    mParamsRow.topMargin = mIntBottomGridInterval;
                 }
-                mLinearOne.setOrientation(LinearLayout.HORIZONTAL);
-                mLinearOne.setLayoutParams(mParamsAll);
+                mLinearRow.setOrientation(LinearLayout.HORIZONTAL);
+                mLinearRow.setLayoutParams(mParamsRow);
                 // Rows are added to mLinearBottomGrid as they are created. levelClear removes
                 // them, so each level starts with no rows.
-                mLinearBottomGrid.addView(mLinearOne);
+                mLinearBottomGrid.addView(mLinearRow);
             }
-            if(mLinearOne == null || mCYGrid == null)
+            if(mLinearRow == null || mCYGrid == null)
             {
                 continue;
             }
-            mCYGrid.setGridParentAndParams(mLinearOne,mIntBottomGridWidth,mIntBottomGridInterval,a % mIntBottomGridLineNum,true);
+            mCYGrid.setGridParentAndParams(mLinearRow,mIntBottomGridWidth,mIntBottomGridInterval,a % mIntBottomGridLineNum,true);
             mCYGrid.showLabelStatus(6);
             // 底部格子文字颜色
             mCYGrid.setTextColor(TEXT_COLOR_BTTTOM);
@@ -742,7 +741,7 @@ public class CytzActivity extends BaseActivity
         else
         {
             // 缩放
-            float fSizeScale = (mIntGameRootHeight * 1.0F / mIntBottom) * 1.0F;
+            float fSizeScale = mIntGameRootHeight * 1.0F / mIntBottom;
             // The page scales from its top edge, so the header stays in place and the content
             // shrinks upward. Using the example above with a root height of 1100, the scale is
             // 1100 / 1168, about 0.94, on both axes.
@@ -758,7 +757,7 @@ public class CytzActivity extends BaseActivity
     private void autoSelectGrid()
     {
         // Auto-select runs only when nothing is already selected and all 81 grids exist.
-        if(mGridSelected != null || mListGrids == null || (9 * 9) > mListGrids.size())
+        if(mGridSelected != null || mListGrids == null || mIntGridLineNum * mIntGridLineNum > mListGrids.size())
         {
             return;
         }
@@ -767,7 +766,7 @@ public class CytzActivity extends BaseActivity
         // second. The four passes below search the quadrants in this order: top-left, top-right,
         // bottom-left, bottom-right. Within a quadrant the search is row-major, and the first
         // unfilled space grid found is selected.
-        final float mFloatCenter = (9 - 1) * 0.5F + 0.5F;
+        final float mFloatCenter = (mIntGridLineNum - 1) * 0.5F + 0.5F;
         // 根据游戏内容获取应该选择第几个格子
         // 按照循环的次序是
         // 左上、 右上、 左下、 右下 角依次选择到
@@ -776,8 +775,8 @@ public class CytzActivity extends BaseActivity
         int mIntColIndex = 0;
         for(int a = 0;a < mListGrids.size();a++)
         {
-            TcyGrid mTcyGridA = mListGrids.get(a);
-            if(mTcyGridA == null)
+            TcyGrid mTcyGrid = mListGrids.get(a);
+            if(mTcyGrid == null)
             {
                 continue;
             }
@@ -786,13 +785,13 @@ public class CytzActivity extends BaseActivity
             if(mIntRowIndex < mFloatCenter && mIntColIndex < mFloatCenter)
             {
                 // 是否为空格子
-                boolean mBooleanIsSpaceGrid = mTcyGridA.isSpaceGrid();
+                boolean mBooleanIsSpaceGrid = mTcyGrid.isSpaceGrid();
                 // 是否已经填充
-                String mStrFillChar = mTcyGridA.getFillChar();
+                String mStrFillChar = mTcyGrid.getFillChar();
                 if(mBooleanIsSpaceGrid && TextUtils.isEmpty(mStrFillChar))
                 {
                     // 选择当前这个格子开始填写
-                    selectGrid(mTcyGridA);
+                    selectGrid(mTcyGrid);
                     return;
                 }
             }
@@ -800,8 +799,8 @@ public class CytzActivity extends BaseActivity
         // 第二遍
         for(int a = 0;a < mListGrids.size();a++)
         {
-            TcyGrid mTcyGridA = mListGrids.get(a);
-            if(mTcyGridA == null)
+            TcyGrid mTcyGrid = mListGrids.get(a);
+            if(mTcyGrid == null)
             {
                 continue;
             }
@@ -810,13 +809,13 @@ public class CytzActivity extends BaseActivity
             if(mIntRowIndex < mFloatCenter && mIntColIndex >= mFloatCenter)
             {
                 // 是否为空格子
-                boolean mBooleanIsSpaceGrid = mTcyGridA.isSpaceGrid();
+                boolean mBooleanIsSpaceGrid = mTcyGrid.isSpaceGrid();
                 // 是否已经填充
-                String mStrFillChar = mTcyGridA.getFillChar();
+                String mStrFillChar = mTcyGrid.getFillChar();
                 if(mBooleanIsSpaceGrid && TextUtils.isEmpty(mStrFillChar))
                 {
                     // 选择当前这个格子开始填写
-                    selectGrid(mTcyGridA);
+                    selectGrid(mTcyGrid);
                     return;
                 }
             }
@@ -824,8 +823,8 @@ public class CytzActivity extends BaseActivity
         // 第三遍
         for(int a = 0;a < mListGrids.size();a++)
         {
-            TcyGrid mTcyGridA = mListGrids.get(a);
-            if(mTcyGridA == null)
+            TcyGrid mTcyGrid = mListGrids.get(a);
+            if(mTcyGrid == null)
             {
                 continue;
             }
@@ -834,13 +833,13 @@ public class CytzActivity extends BaseActivity
             if(mIntRowIndex >= mFloatCenter && mIntColIndex < mFloatCenter)
             {
                 // 是否为空格子
-                boolean mBooleanIsSpaceGrid = mTcyGridA.isSpaceGrid();
+                boolean mBooleanIsSpaceGrid = mTcyGrid.isSpaceGrid();
                 // 是否已经填充
-                String mStrFillChar = mTcyGridA.getFillChar();
+                String mStrFillChar = mTcyGrid.getFillChar();
                 if(mBooleanIsSpaceGrid && TextUtils.isEmpty(mStrFillChar))
                 {
                     // 选择当前这个格子开始填写
-                    selectGrid(mTcyGridA);
+                    selectGrid(mTcyGrid);
                     return;
                 }
             }
@@ -848,8 +847,8 @@ public class CytzActivity extends BaseActivity
         // 第四遍
         for(int a = 0;a < mListGrids.size();a++)
         {
-            TcyGrid mTcyGridA = mListGrids.get(a);
-            if(mTcyGridA == null)
+            TcyGrid mTcyGrid = mListGrids.get(a);
+            if(mTcyGrid == null)
             {
                 continue;
             }
@@ -858,13 +857,13 @@ public class CytzActivity extends BaseActivity
             if(mIntRowIndex >= mFloatCenter && mIntColIndex >= mFloatCenter)
             {
                 // 是否为空格子
-                boolean mBooleanIsSpaceGrid = mTcyGridA.isSpaceGrid();
+                boolean mBooleanIsSpaceGrid = mTcyGrid.isSpaceGrid();
                 // 是否已经填充
-                String mStrFillChar = mTcyGridA.getFillChar();
+                String mStrFillChar = mTcyGrid.getFillChar();
                 if(mBooleanIsSpaceGrid && TextUtils.isEmpty(mStrFillChar))
                 {
                     // 选择当前这个格子开始填写
-                    selectGrid(mTcyGridA);
+                    selectGrid(mTcyGrid);
                     return;
                 }
             }
@@ -985,11 +984,11 @@ public class CytzActivity extends BaseActivity
             showSelect();
 
             // 调整选择的位置
-            int[] params = new int[2];
-            grid.getmRelativeGrid().getLocationInWindow(params);
+            int[] mIntLocation = new int[2];
+            grid.getmRelativeGrid().getLocationInWindow(mIntLocation);
             // An x of 0 or less is taken to mean the grid is not laid out yet. The input frame is
             // then positioned after the next layout pass.
-            if(params[0] <= 0)
+            if(mIntLocation[0] <= 0)
             {
                 // 位置没有计算出来，延期计算
                 grid.getmRelativeGrid().post(new Runnable()
@@ -1023,15 +1022,15 @@ public class CytzActivity extends BaseActivity
             return;
         }
 
-        int mIntGridIdA = grid.getGridId();
+        int mIntGridId = grid.getGridId();
         // The id must lie in 0 to 80 to map onto the 9 x 9 board.
-        if(mIntGridIdA >= 0  && mIntGridIdA < mIntTotalGridNum)
+        if(mIntGridId >= 0  && mIntGridId < mIntTotalGridNum)
         {
             // 位置有效
             int mIntRealGridInterval = mIntGridWidth + mIntGridInterval;
             // 设置位置
-            int mIntColIndex = mIntGridIdA % 9;
-            int mIntRowIndex = mIntGridIdA / 9;
+            int mIntColIndex = mIntGridId % mIntGridLineNum;
+            int mIntRowIndex = mIntGridId / mIntGridLineNum;
 
             FrameLayout.LayoutParams mParams = (FrameLayout.LayoutParams) mViewShuru.getLayoutParams();
             // The frame offset is one gap plus the column or row times the grid pitch. For
@@ -1082,8 +1081,8 @@ public class CytzActivity extends BaseActivity
             return;
         }
         // 选中背景的格子
-        TcyGrid mTcyGridA = mListGrids.get(mIntGridId);
-        if(mTcyGridA == null)
+        TcyGrid mTcyGrid = mListGrids.get(mIntGridId);
+        if(mTcyGrid == null)
         {
             // 结束
             return;
@@ -1099,9 +1098,9 @@ public class CytzActivity extends BaseActivity
                 2、如果背景格子不为 空格字
                     2.1、空操作
              */
-        boolean mBooleanIsSpaceGrid = mTcyGridA.isSpaceGrid();
+        boolean mBooleanIsSpaceGrid = mTcyGrid.isSpaceGrid();
         // 是否已经填充
-        String mStrFillChar = mTcyGridA.getFillChar();
+        String mStrFillChar = mTcyGrid.getFillChar();
         // Only an empty space grid can be selected. Tapping a filled grid or a fixed grid does
         // nothing, and no sound plays.
         if(mBooleanIsSpaceGrid && TextUtils.isEmpty(mStrFillChar))
@@ -1295,7 +1294,7 @@ public class CytzActivity extends BaseActivity
         // no idiom contains the selected grid.
         mIntTiShiCnt++;
         // 将选中的格子填充成正确的答案
-        List<Idiom> mListIdiomsA = new ArrayList<>();
+        List<Idiom> mListSelIdioms = new ArrayList<>();
         for(Idiom mIdiom : mListIdioms)
         {
             if(mIdiom == null)
@@ -1306,22 +1305,22 @@ public class CytzActivity extends BaseActivity
             // all of its space grids filled correctly.
             if(mIdiom.getmListGrids().contains(mGridSelected))
             {
-                mListIdiomsA.add(mIdiom);
+                mListSelIdioms.add(mIdiom);
             }
         }
         // 将成语中的空的格子填充好
-        for(Idiom mIdiom : mListIdiomsA)
+        for(Idiom mIdiom : mListSelIdioms)
         {
             if(mIdiom == null)
             {
                 continue;
             }
-            List<TcyGrid> mListGridsA = mIdiom.getmListGrids();
-            if(mListGridsA == null)
+            List<TcyGrid> mListIdiomGrids = mIdiom.getmListGrids();
+            if(mListIdiomGrids == null)
             {
                 continue;
             }
-            for(TcyGrid mTcyGrid : mListGridsA)
+            for(TcyGrid mTcyGrid : mListIdiomGrids)
             {
                 if(mTcyGrid == null || !mTcyGrid.isSpaceGrid())
                 {
@@ -1362,13 +1361,13 @@ public class CytzActivity extends BaseActivity
         {
             // The first choice is an unused bottom tile with the correct character. Duplicate
             // characters can match any of their tiles.
-            TcyGrid mTcyGridA = mListBottomSelGrids.get(a);
-            if(mTcyGridA == null || mTcyGridA.isBottomFilled() || !mStrChar.equals(mTcyGridA.getCharText()))
+            TcyGrid mBottomGrid = mListBottomSelGrids.get(a);
+            if(mBottomGrid == null || mBottomGrid.isBottomFilled() || !mStrChar.equals(mBottomGrid.getCharText()))
             {
                 continue;
             }
             // 找到了尚未填充的底部格子
-            grid.fillGrid(mTcyGridA);
+            grid.fillGrid(mBottomGrid);
             return;
         }
         // 第二种方式，寻找被填充的格子
@@ -1377,26 +1376,26 @@ public class CytzActivity extends BaseActivity
             // If no unused tile is left, a matching tile is taken back from the board grid that
             // holds it, but only if the tile allows this. That grid's fill is cancelled before
             // this grid is filled, so a tile is never shown in two grids.
-            TcyGrid mTcyGridA = mListBottomSelGrids.get(a);
-            if(mTcyGridA == null)
+            TcyGrid mBottomGrid = mListBottomSelGrids.get(a);
+            if(mBottomGrid == null)
             {
                 continue;
             }
             // 格子能否还原
-            boolean mBooleanCanResume = mTcyGridA.isBottomGridCanResume();
+            boolean mBooleanCanResume = mBottomGrid.isBottomGridCanResume();
             // 已经被填充
-            if(mTcyGridA.isBottomFilled() && mBooleanCanResume && mStrChar.equals(mTcyGridA.getCharText()))
+            if(mBottomGrid.isBottomFilled() && mBooleanCanResume && mStrChar.equals(mBottomGrid.getCharText()))
             {
                 // 找到了正确的格子，先还原，再填充当前格子
                 // 背景格子
-                TcyGrid mTopGrid = mTcyGridA.getTopGrid();
+                TcyGrid mTopGrid = mBottomGrid.getTopGrid();
                 if(mTopGrid != null)
                 {
                     // 取消填充
                     mTopGrid.cancelFill();
                 }
                 // 填充
-                grid.fillGrid(mTcyGridA);
+                grid.fillGrid(mBottomGrid);
                 return;
             }
         }
