@@ -172,7 +172,7 @@ public class TzAndScActivity extends BaseActivity {
         }
         // Must equal mIntGridLineNum squared. setmGridSelected and setSelectPotison reject ids at
         // or beyond it, and they require the grid list to be at least this long.
-        mIntTotalGridNum = 9*9;
+        mIntTotalGridNum = mIntGridLineNum*mIntGridLineNum;
         View view = findViewById(R.id.iv_back);
         view.setOnClickListener(mClickListener);
         mFrameFloat = findViewById(R.id.fl_float);
@@ -264,13 +264,13 @@ public class TzAndScActivity extends BaseActivity {
             }
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setLayoutParams(linearParams);
-            for (int grid = 0; grid < mIntGridLineNum; grid++) {
-                TzdsGrid gameDuiZhanGrid = new TzdsGrid(this);
-                gameDuiZhanGrid.clear();
-                gameDuiZhanGrid.setGridParentAndParams(linearLayout, mIntGridWidth, mIntGridInterval, grid);
-                gameDuiZhanGrid.setGridId(rowId * mIntGridLineNum + grid);
-                gameDuiZhanGrid.bindLevelGrids(this);
-                mListGrids.add(gameDuiZhanGrid);
+            for (int lineId = 0; lineId < mIntGridLineNum; lineId++) {
+                TzdsGrid tzdsGrid = new TzdsGrid(this);
+                tzdsGrid.clear();
+                tzdsGrid.setGridParentAndParams(linearLayout, mIntGridWidth, mIntGridInterval, lineId);
+                tzdsGrid.setGridId(rowId * mIntGridLineNum + lineId);
+                tzdsGrid.bindLevelGrids(this);
+                mListGrids.add(tzdsGrid);
             }
             mLinearLevel.addView(linearLayout);
         }
@@ -483,8 +483,8 @@ public class TzAndScActivity extends BaseActivity {
                     continue;
                 }
                 boolean spaceGrid = grid.isSpaceGrid();
-                String getFillChar = grid.getFillChar();
-                if (spaceGrid&&TextUtils.isEmpty(getFillChar)){
+                String fillChar = grid.getFillChar();
+                if (spaceGrid&&TextUtils.isEmpty(fillChar)){
                     selectGrid(grid);
                     return;
                 }
@@ -500,8 +500,8 @@ public class TzAndScActivity extends BaseActivity {
                     continue;
                 }
                 boolean spaceGrid = grid.isSpaceGrid();
-                String getFillChar = grid.getFillChar();
-                if (spaceGrid&&TextUtils.isEmpty(getFillChar)){
+                String fillChar = grid.getFillChar();
+                if (spaceGrid&&TextUtils.isEmpty(fillChar)){
                     selectGrid(grid);
                     return;
                 }
@@ -517,8 +517,8 @@ public class TzAndScActivity extends BaseActivity {
                     continue;
                 }
                 boolean spaceGrid = grid.isSpaceGrid();
-                String getFillChar = grid.getFillChar();
-                if (spaceGrid&&TextUtils.isEmpty(getFillChar)){
+                String fillChar = grid.getFillChar();
+                if (spaceGrid&&TextUtils.isEmpty(fillChar)){
                     selectGrid(grid);
                     return;
                 }
@@ -534,8 +534,8 @@ public class TzAndScActivity extends BaseActivity {
                     continue;
                 }
                 boolean spaceGrid = grid.isSpaceGrid();
-                String getFillChar = grid.getFillChar();
-                if (spaceGrid&&TextUtils.isEmpty(getFillChar)){
+                String fillChar = grid.getFillChar();
+                if (spaceGrid&&TextUtils.isEmpty(fillChar)){
                     selectGrid(grid);
                     return;
                 }
@@ -584,32 +584,32 @@ public class TzAndScActivity extends BaseActivity {
             }
             if (mGridSelected.getmListIdiom()!=null&&mGridSelected.getmListIdiom().size()>0){
                 List<TzJuZi> listIdiom = mGridSelected.getmListIdiom();
-                TzJuZi mCyShiSel=null;
+                TzJuZi tzJuZiSel=null;
                 // This branch only picks which sentence to un-highlight. mTzJuZiSelect is not
                 // changed here.
                 if (mTzJuZiSelect==null|| !listIdiom.contains(mTzJuZiSelect)){//不包含当前成语
                     for (TzJuZi ci : listIdiom) {
                         if (!ci.checkIdiomFillResult()) {
-                            mCyShiSel = ci;
+                            tzJuZiSel = ci;
                             break;
                         }
                     }
                 }else {
-                    mCyShiSel=mTzJuZiSelect;
+                    tzJuZiSel=mTzJuZiSelect;
                 }
-                if (mCyShiSel!=null){
-                    List<TzdsGrid> getmListGrids = mCyShiSel.getmListGrids();
-                    for (TzdsGrid grid : getmListGrids) {
-                        int getmStatus = grid.getmIntStatus();
+                if (tzJuZiSel!=null){
+                    List<TzdsGrid> listGrids = tzJuZiSel.getmListGrids();
+                    for (TzdsGrid grid : listGrids) {
+                        int status = grid.getmIntStatus();
                         boolean isSpaceGrid = grid.isSpaceGrid();
                         // Blank cells map status 4 to label 3 with the error colour, status 3 to
                         // label 2 with the right colour, and anything else to label 4. Given cells
                         // map status 4 to label 3 and anything else to label 1.
                         if (isSpaceGrid){
-                            if (getmStatus==4){
+                            if (status==4){
                                 grid.setTextColor(TzAndScActivity.TEXT_COLOR_ERROR);
                                 grid.showLabelStatus(3);
-                            }else if (getmStatus==3){
+                            }else if (status==3){
                                 grid.setTextColor(TzAndScActivity.TEXT_COLOR_RIGHT);
                                 grid.showLabelStatus(2);
                             }else {
@@ -617,7 +617,7 @@ public class TzAndScActivity extends BaseActivity {
                                 grid.showLabelStatus(4);
                             }
                         }else {
-                            if (getmStatus==4){
+                            if (status==4){
                                 grid.showLabelStatus(3);
                             }else {
                                 grid.showLabelStatus(1);
@@ -633,33 +633,33 @@ public class TzAndScActivity extends BaseActivity {
             mGridSelected.showLabelStatus(5);
             if (mGridSelected.getmListIdiom()!=null&&mGridSelected.getmListIdiom().size()>0){
                 List<TzJuZi> listIdiom = mGridSelected.getmListIdiom();
-                TzJuZi mCyShiSel=null;
+                TzJuZi tzJuZiSel=null;
                 if (mTzJuZiSelect==null|| !listIdiom.contains(mTzJuZiSelect)){//不包含当前成语
                     for (TzJuZi ci : listIdiom) {
                         if (!ci.checkIdiomFillResult()) {
-                            mCyShiSel = ci;
-                            mTzJuZiSelect=mCyShiSel;
+                            tzJuZiSel = ci;
+                            mTzJuZiSelect=tzJuZiSel;
                             break;
                         }
                     }
                 }else {
-                    mCyShiSel=mTzJuZiSelect;
+                    tzJuZiSel=mTzJuZiSelect;
                 }
                 //处理未完成成语的空格格子样式
                 for (TzJuZi ci : listIdiom) {
                     if (ci.checkIdiomFillResult()) {
                         continue;
                     }
-                    List<TzdsGrid> getmListGrids = ci.getmListGrids();
-                    for (TzdsGrid grid : getmListGrids) {
-                        int getmStatus = grid.getmIntStatus();
+                    List<TzdsGrid> listGrids = ci.getmListGrids();
+                    for (TzdsGrid grid : listGrids) {
+                        int status = grid.getmIntStatus();
                         boolean isSpaceGrid = grid.isSpaceGrid();
                         if (isSpaceGrid){
-                            if (getmStatus==4){
+                            if (status==4){
                                 grid.setmIntStatus(4);
                                 grid.setTextColor(TzAndScActivity.TEXT_COLOR_ERROR);
                                 grid.showLabelStatus(3);
-                            }else if (getmStatus==3){
+                            }else if (status==3){
                                 grid.setmIntStatus(3);
                                 grid.setTextColor(TzAndScActivity.TEXT_COLOR_RIGHT);
                                 grid.showLabelStatus(2);
@@ -667,8 +667,8 @@ public class TzAndScActivity extends BaseActivity {
                                 // Untouched blanks are set to status 0 when empty and 2 when they
                                 // hold a character, so these two statuses always follow the fill
                                 // state after a selection.
-                                String getCharText = grid.getFillChar();
-                                if (TextUtils.isEmpty(getCharText)){
+                                String fillChar = grid.getFillChar();
+                                if (TextUtils.isEmpty(fillChar)){
                                     grid.setmIntStatus(0);
                                 }else {
                                     grid.setmIntStatus(2);
@@ -680,12 +680,12 @@ public class TzAndScActivity extends BaseActivity {
                     }
                 }
                 //处理选中成语
-                if (mCyShiSel!=null){
-                    List<TzdsGrid> getmListGrids = mCyShiSel.getmListGrids();
-                    for (TzdsGrid grid : getmListGrids) {
+                if (tzJuZiSel!=null){
+                    List<TzdsGrid> listGrids = tzJuZiSel.getmListGrids();
+                    for (TzdsGrid grid : listGrids) {
                         grid.showLabelStatus(7);
                     }
-                    WordBean idiomData = mCyShiSel.getWordBean();
+                    WordBean idiomData = tzJuZiSel.getWordBean();
                     if (idiomData!=null&&!TextUtils.isEmpty(idiomData.getShiyi())){
                         // The explanation text is stored URL-encoded. The one-argument decode uses
                         // the platform default charset.
@@ -718,10 +718,10 @@ public class TzAndScActivity extends BaseActivity {
         int gridWithMargin = mIntGridWidth + mIntGridInterval;
         int line = selectGridId % mIntGridLineNum;
         int row = selectGridId / mIntGridLineNum;
-        FrameLayout.LayoutParams layLevelLayoutParams = (FrameLayout.LayoutParams) mFrameShuru.getLayoutParams();
-        layLevelLayoutParams.leftMargin = line * gridWithMargin + mIntGridInterval;
-        layLevelLayoutParams.topMargin = row * gridWithMargin;
-        mFrameShuru.setLayoutParams(layLevelLayoutParams);
+        FrameLayout.LayoutParams flShuruParams = (FrameLayout.LayoutParams) mFrameShuru.getLayoutParams();
+        flShuruParams.leftMargin = line * gridWithMargin + mIntGridInterval;
+        flShuruParams.topMargin = row * gridWithMargin;
+        mFrameShuru.setLayoutParams(flShuruParams);
     }
 
     private void levelClear() {
@@ -928,18 +928,18 @@ public class TzAndScActivity extends BaseActivity {
         if (mGridSelected==null||mTzJuZiSelect==null){
             return;
         }
-        List<TzdsGrid> Grids = mTzJuZiSelect.getmListGrids();
-        if (Grids==null){
+        List<TzdsGrid> grids = mTzJuZiSelect.getmListGrids();
+        if (grids==null){
             return;
         }
         mIntTiShiCnt ++;
-        for (TzdsGrid Grid : Grids) {
-            if (Grid==null){
+        for (TzdsGrid grid : grids) {
+            if (grid==null){
                 continue;
             }
-            boolean isSpaceGrid = Grid.isSpaceGrid();
+            boolean isSpaceGrid = grid.isSpaceGrid();
             if (isSpaceGrid){
-                autoFillRightGrid(Grid);
+                autoFillRightGrid(grid);
             }
         }
     }
@@ -947,19 +947,19 @@ public class TzAndScActivity extends BaseActivity {
     /**
      * 填充正确格子
      */
-    private void autoFillRightGrid(TzdsGrid Grid){
-        if (Grid==null){
+    private void autoFillRightGrid(TzdsGrid grid){
+        if (grid==null){
             return;
         }
-        int getmStatus = Grid.getmIntStatus();
-        if (getmStatus==4){
+        int status = grid.getmIntStatus();
+        if (status==4){
             return;
         }
-        Grid.cancelFill();
-        String charText = Grid.getCharText();
+        grid.cancelFill();
+        String charText = grid.getCharText();
         if (TextUtils.isEmpty(charText)){
             return;
         }
-        Grid.setCharLabel(charText);
+        grid.setCharLabel(charText);
     }
 }
