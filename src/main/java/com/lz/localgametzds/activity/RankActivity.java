@@ -424,13 +424,13 @@ public class RankActivity
     private void selectTitle(
             int position)
     {
-        int mSelectedColor = Color.parseColor("#5073eb");
-        int mNormalColor = Color.parseColor("#e3e9ff");
+        int mNormalColor = Color.parseColor("#5073eb");
+        int mSelectedColor = Color.parseColor("#e3e9ff");
 
-        mTextTzds.setTextColor(mSelectedColor);
-        mTextCytz.setTextColor(mSelectedColor);
-        mTextSczm.setTextColor(mSelectedColor);
-        mTextYwdc.setTextColor(mSelectedColor);
+        mTextTzds.setTextColor(mNormalColor);
+        mTextCytz.setTextColor(mNormalColor);
+        mTextSczm.setTextColor(mNormalColor);
+        mTextYwdc.setTextColor(mNormalColor);
 
         mViewTzds.setVisibility(View.INVISIBLE);
         mViewCytz.setVisibility(View.INVISIBLE);
@@ -452,27 +452,27 @@ public class RankActivity
         // #e3e9ff and the others get #5073eb.
         if (position == 0)
         {
-            mTextTzds.setTextColor(mNormalColor);
+            mTextTzds.setTextColor(mSelectedColor);
             mViewTzds.setVisibility(View.VISIBLE);
             mImageTzdsLeft.setVisibility(View.VISIBLE);
             mImageTzdsRight.setVisibility(View.VISIBLE);
 
         } else if (position == 1)
         {
-            mTextCytz.setTextColor(mNormalColor);
+            mTextCytz.setTextColor(mSelectedColor);
             mViewCytz.setVisibility(View.VISIBLE);
             mImageCytzLeft.setVisibility(View.VISIBLE);
             mImageCytzRight.setVisibility(View.VISIBLE);
 
         } else if (position == 2)
         {
-            mTextSczm.setTextColor(mNormalColor);
+            mTextSczm.setTextColor(mSelectedColor);
             mViewSczm.setVisibility(View.VISIBLE);
             mImageSczmLeft.setVisibility(View.VISIBLE);
             mImageSczmRight.setVisibility(View.VISIBLE);
         } else if (position == 3)
         {
-            mTextYwdc.setTextColor(mNormalColor);
+            mTextYwdc.setTextColor(mSelectedColor);
             mViewYwdc.setVisibility(View.VISIBLE);
             mImageYwdcLeft.setVisibility(View.VISIBLE);
             mImageYwdcRight.setVisibility(View.VISIBLE);
