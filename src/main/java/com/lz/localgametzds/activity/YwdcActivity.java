@@ -435,12 +435,12 @@ public class YwdcActivity extends BaseActivity {
                 }
                 // A grid shared by two words is added to both lists, so the same view belongs to
                 // several DcWord objects.
-                TywdcGrid word = mListGrids.get(gridId);
-                word.setTextColor(TEXT_COLOR_NORMAL);
-                word.select(true);
-                word.setSelectMode(false);
-                word.setSpaceGrid(gridsBean.isSpace());
-                listGrids.add(word);
+                TywdcGrid grid = mListGrids.get(gridId);
+                grid.setTextColor(TEXT_COLOR_NORMAL);
+                grid.select(true);
+                grid.setSelectMode(false);
+                grid.setSpaceGrid(gridsBean.isSpace());
+                listGrids.add(grid);
             }
 
             DcWord dcIdiom = new DcWord(listGrids);
@@ -512,62 +512,62 @@ public class YwdcActivity extends BaseActivity {
         }
         // Math.round(4.5f) gives 5, so the board splits into quadrants at row 5 and column 5. Rows
         // and columns 0 to 4 form the top-left block, and 5 to 8 form the others.
-        int byValue = Math.round((float) mIntGridLineNum / 2);
+        int splitIndex = Math.round((float) mIntGridLineNum / 2);
         // Blocks are searched in the order top-left, top-right, bottom-left, bottom-right, each in
         // row-major order. The first space grid with no fill is selected. If no grid is blank,
         // nothing is selected.
         for (int i = 0; i < mListGrids.size(); i++) {
-            if (i / mIntGridLineNum < byValue && i % mIntGridLineNum < byValue) {
-                TywdcGrid word = mListGrids.get(i);
-                if (word == null) {
+            if (i / mIntGridLineNum < splitIndex && i % mIntGridLineNum < splitIndex) {
+                TywdcGrid grid = mListGrids.get(i);
+                if (grid == null) {
                     continue;
                 }
-                boolean isSpaceGrid = word.isSpaceGrid();
-                String fillChar = word.getFillChar();
+                boolean isSpaceGrid = grid.isSpaceGrid();
+                String fillChar = grid.getFillChar();
                 if (isSpaceGrid && TextUtils.isEmpty(fillChar)) {
-                    selectGrid(word);
+                    selectGrid(grid);
                     return;
                 }
             }
         }
         for (int i = 0; i < mListGrids.size(); i++) {
-            if (i / mIntGridLineNum < byValue && i % mIntGridLineNum >= byValue) {
-                TywdcGrid word = mListGrids.get(i);
-                if (word == null) {
+            if (i / mIntGridLineNum < splitIndex && i % mIntGridLineNum >= splitIndex) {
+                TywdcGrid grid = mListGrids.get(i);
+                if (grid == null) {
                     continue;
                 }
-                boolean isSpaceGrid = word.isSpaceGrid();
-                String fillChar = word.getFillChar();
+                boolean isSpaceGrid = grid.isSpaceGrid();
+                String fillChar = grid.getFillChar();
                 if (isSpaceGrid && TextUtils.isEmpty(fillChar)) {
-                    selectGrid(word);
+                    selectGrid(grid);
                     return;
                 }
             }
         }
         for (int i = 0; i < mListGrids.size(); i++) {
-            if (i / mIntGridLineNum >= byValue && i % mIntGridLineNum < byValue) {
-                TywdcGrid word = mListGrids.get(i);
-                if (word == null) {
+            if (i / mIntGridLineNum >= splitIndex && i % mIntGridLineNum < splitIndex) {
+                TywdcGrid grid = mListGrids.get(i);
+                if (grid == null) {
                     continue;
                 }
-                boolean isSpaceGrid = word.isSpaceGrid();
-                String fillChar = word.getFillChar();
+                boolean isSpaceGrid = grid.isSpaceGrid();
+                String fillChar = grid.getFillChar();
                 if (isSpaceGrid && TextUtils.isEmpty(fillChar)) {
-                    selectGrid(word);
+                    selectGrid(grid);
                     return;
                 }
             }
         }
         for (int i = 0; i < mListGrids.size(); i++) {
-            if (i / mIntGridLineNum >= byValue && i % mIntGridLineNum >= byValue) {
-                TywdcGrid word = mListGrids.get(i);
-                if (word == null) {
+            if (i / mIntGridLineNum >= splitIndex && i % mIntGridLineNum >= splitIndex) {
+                TywdcGrid grid = mListGrids.get(i);
+                if (grid == null) {
                     continue;
                 }
-                boolean isSpaceGrid = word.isSpaceGrid();
-                String fillChar = word.getFillChar();
+                boolean isSpaceGrid = grid.isSpaceGrid();
+                String fillChar = grid.getFillChar();
                 if (isSpaceGrid && TextUtils.isEmpty(fillChar)) {
-                    selectGrid(word);
+                    selectGrid(grid);
                     return;
                 }
             }
@@ -632,8 +632,8 @@ public class YwdcActivity extends BaseActivity {
                     }
                 }
                 if (dcWord != null) {
-                    List<TywdcGrid> wordList = dcWord.getmListGrids();
-                    for (TywdcGrid tywdcGrid1 : wordList) {
+                    List<TywdcGrid> gridList = dcWord.getmListGrids();
+                    for (TywdcGrid tywdcGrid1 : gridList) {
                         int status = tywdcGrid1.getmIntStatus();
                         if (tywdcGrid1.isSpaceGrid()) {
                             if (status == 4) {
@@ -689,8 +689,8 @@ public class YwdcActivity extends BaseActivity {
                     if (idiom.checkIdiomFillResult()) { //已完成
                         continue;
                     }
-                    List<TywdcGrid> wordList = idiom.getmListGrids();
-                    for (TywdcGrid tywdcGrid1 : wordList) {
+                    List<TywdcGrid> gridList = idiom.getmListGrids();
+                    for (TywdcGrid tywdcGrid1 : gridList) {
                         int status = tywdcGrid1.getmIntStatus();
                         if (tywdcGrid1.isSpaceGrid()) {
                             if (status == 4) {
@@ -802,11 +802,11 @@ public class YwdcActivity extends BaseActivity {
         mDcWordSelect = null;
         if (mListGrids != null) {
             for (int i = 0; i < mListGrids.size(); i++) {
-                TywdcGrid word = mListGrids.get(i);
-                if (word == null) {
+                TywdcGrid grid = mListGrids.get(i);
+                if (grid == null) {
                     continue;
                 }
-                word.clear();
+                grid.clear();
             }
         }
         if (mListDcWords != null) {
@@ -905,7 +905,7 @@ public class YwdcActivity extends BaseActivity {
                 mBooleanIsShowTiShiAd = true;
                 AdPlayUtil.getInstance(YwdcActivity.this).playJlAd(YwdcActivity.this, new AdPlayUtil.AdPlayStatus() {
                     @Override
-                    public void playSuccess(AdSuccessBean adSetBean) {
+                    public void playSuccess(AdSuccessBean adSuccessBean) {
                         // On reward, the ts_ywdc state is cleared and then deducted once, the same
                         // deduction the no-ad path makes, before the tip is applied.
                         TiLiUtil.clearTili(YwdcActivity.this, "ts_ywdc");
@@ -913,11 +913,11 @@ public class YwdcActivity extends BaseActivity {
                         onTishiClick();
                         resumeTiShi();
                         mBooleanIsShowTiShiAd = false;
-                        if (adSetBean != null) {
-                            String codeId = adSetBean.getCodeid();
-                            String type = adSetBean.getType();
-                            int showCnt = adSetBean.getClickCnt();
-                            GameActionUpLoadUtil.submitAdAction(YwdcActivity.this, "tishi_ts_ywdc", type, codeId, showCnt);
+                        if (adSuccessBean != null) {
+                            String codeId = adSuccessBean.getCodeid();
+                            String type = adSuccessBean.getType();
+                            int clickCnt = adSuccessBean.getClickCnt();
+                            GameActionUpLoadUtil.submitAdAction(YwdcActivity.this, "tishi_ts_ywdc", type, codeId, clickCnt);
                         }
                     }
 
