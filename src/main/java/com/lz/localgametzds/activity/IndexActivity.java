@@ -211,7 +211,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         int statusHeight = StatusBarUtils.getStatusBarHeight(this);
         // The splash ad height is the screen height plus the status bar height. Example: a 1920 px
         // screen with a 72 px status bar gives 1992 px.
-        mIntKpAdHeight = ScreenUtils.getScreenHeight(this) + statusHeight;
+        mIntKpAdHeight = mIntScreenHeight + statusHeight;
 
         SharedPreferencesUtil.getInstance(this).setNewVerison("");
 
@@ -259,19 +259,19 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
             DialogUtil.getInstance().showYinSiXieYiDialog(this, new IOnBtnClick() {
                 @Override
                 public void onClick(Object... args) {
-                    if ((0 == ((int) args[0]))) {
+                    if (0 == (int) args[0]) {
                         doAfterYinsi();
                     } else if (1 == (int) args[0]) {
                         DialogUtil.getInstance().showDisagreeYinsiXieYiDialog(IndexActivity.this, new IOnBtnClick() {
                             @Override
                             public void onClick(Object... args) {
-                                if ((0 == ((int) args[0]))) {
+                                if (0 == (int) args[0]) {
                                     doAfterYinsi();
                                 } else if (1 == (int) args[0]) {
                                     DialogUtil.getInstance().showDisagreeYinsiXieYiDialogAgain(IndexActivity.this, new IOnBtnClick() {
                                         @Override
                                         public void onClick(Object... args) {
-                                            if ((0 == ((int) args[0]))) {
+                                            if (0 == (int) args[0]) {
                                                 doAfterYinsi();
                                             }
                                         }
@@ -410,7 +410,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                     // the stored jl entries as they are.
                     if (!TextUtils.isEmpty(aw_plat_cfg)) {
                         JSONArray jsonArray = new JSONArray(URLDecoder.decode(aw_plat_cfg));
-                        JSONArray jsonArray1 = new JSONArray();
+                        JSONArray filteredJsonArray = new JSONArray();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String plat = "";
@@ -418,10 +418,10 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                 plat = jsonObject.getString("plat");
                             }
                             if ("csj".equals(plat) || "gdt".equals(plat) || "lz".equals(plat)) {
-                                jsonArray1.put(jsonObject);
+                                filteredJsonArray.put(jsonObject);
                             }
                         }
-                        String filteredAwCfg = jsonArray1.toString();
+                        String filteredAwCfg = filteredJsonArray.toString();
 
                         String adShowJlConfigRelease = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowJlConfigRelease();
                         // The combined config is rebuilt only when the filtered config differs
@@ -499,7 +499,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                     // entries are replaced.
                     if (!TextUtils.isEmpty(kp_plat_cfg)) {
                         JSONArray jsonArray = new JSONArray(URLDecoder.decode(kp_plat_cfg));
-                        JSONArray jsonArray1 = new JSONArray();
+                        JSONArray filteredJsonArray = new JSONArray();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String plat = "";
@@ -507,10 +507,10 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                 plat = jsonObject.getString("plat");
                             }
                             if ("csj".equals(plat) || "gdt".equals(plat) || "lz".equals(plat)) {
-                                jsonArray1.put(jsonObject);
+                                filteredJsonArray.put(jsonObject);
                             }
                         }
-                        String filteredKpCfg = jsonArray1.toString();
+                        String filteredKpCfg = filteredJsonArray.toString();
 
                         String adShowKpConfigRelease = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowKpConfigRelease();
                         if (TextUtils.isEmpty(adShowKpConfigRelease) || !adShowKpConfigRelease.equals(filteredKpCfg)) {
@@ -573,7 +573,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                     // "qp" entries replaced.
                     if (!TextUtils.isEmpty(qp_plat_cfg)) {
                         JSONArray jsonArray = new JSONArray(URLDecoder.decode(qp_plat_cfg));
-                        JSONArray jsonArray1 = new JSONArray();
+                        JSONArray filteredJsonArray = new JSONArray();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String plat = "";
@@ -581,10 +581,10 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                 plat = jsonObject.getString("plat");
                             }
                             if ("csj".equals(plat) || "gdt".equals(plat) || "lz".equals(plat)) {
-                                jsonArray1.put(jsonObject);
+                                filteredJsonArray.put(jsonObject);
                             }
                         }
-                        String filteredQpCfg = jsonArray1.toString();
+                        String filteredQpCfg = filteredJsonArray.toString();
 
                         String adShowQpConfigRelease = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowQpConfigRelease();
                         if (TextUtils.isEmpty(adShowQpConfigRelease) || !adShowQpConfigRelease.equals(filteredQpCfg)) {
