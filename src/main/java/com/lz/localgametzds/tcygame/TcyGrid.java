@@ -174,25 +174,25 @@ public class TcyGrid {
         return fGrid;
     }
 
-    public void setDrawable(Context context, View view, String str , float topLeftRadius){
+    public void setDrawable(Context context, View view, String colorStr , float cornerRadius){
         if(view == null){
             return;
         }
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(Color.parseColor(str));
+        gradientDrawable.setColor(Color.parseColor(colorStr));
         // The corner radius is given in dp and converted to pixels for the screen.
-        gradientDrawable.setCornerRadius(ScreenUtils.getFitScreenSizeDp2Px(context,topLeftRadius));
+        gradientDrawable.setCornerRadius(ScreenUtils.getFitScreenSizeDp2Px(context,cornerRadius));
         view.setBackground(gradientDrawable);
     }
 
-    public void setDrawableWithStroke(Context context, View view, String str1,float topLeftRadius, String str2,int strokePixel){
+    public void setDrawableWithStroke(Context context, View view, String colorStr,float cornerRadius, String strokeColorStr,int strokeDp){
         if(view == null){
             return;
         }
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(Color.parseColor(str1));
-        gradientDrawable.setCornerRadius(ScreenUtils.getFitScreenSizeDp2Px(context,topLeftRadius));
-        gradientDrawable.setStroke(ScreenUtils.getFitScreenSizeDp2Px(context, strokePixel), Color.parseColor(str2));
+        gradientDrawable.setColor(Color.parseColor(colorStr));
+        gradientDrawable.setCornerRadius(ScreenUtils.getFitScreenSizeDp2Px(context,cornerRadius));
+        gradientDrawable.setStroke(ScreenUtils.getFitScreenSizeDp2Px(context, strokeDp), Color.parseColor(strokeColorStr));
         view.setBackground(gradientDrawable);
     }
 
@@ -439,8 +439,8 @@ public class TcyGrid {
 
     private CustClickListener mClickListener = new CustClickListener() {
         @Override
-        protected void onViewClick(View paramView) {
-            onPageViewClick(paramView);
+        protected void onViewClick(View v) {
+            onPageViewClick(v);
         }
     };
 
@@ -562,8 +562,8 @@ public class TcyGrid {
         mRelativeGrid.setClickable(false);
     }
 
-    public void fillGrid(TcyGrid tcyGrid){
-        if( tcyGrid == null
+    public void fillGrid(TcyGrid bottomGrid){
+        if( bottomGrid == null
                 ||  mListIdiom == null
                 || tcyGameActivity == null){
             return;
@@ -571,10 +571,10 @@ public class TcyGrid {
         // Clear the earlier fill first: cancelFill empties fillChar and gives the old bottom grid
         // back, so doing it after the assignments below would erase the new character. Refilling
         // with the same bottom grid skips this.
-        if(fGrid != null && fGrid != tcyGrid){
+        if(fGrid != null && fGrid != bottomGrid){
             cancelFill();
         }
-        fillChar = tcyGrid.getCharText();
+        fillChar = bottomGrid.getCharText();
         mIntStatus = Filled;
 
         if(mTextView != null) {
@@ -582,7 +582,7 @@ public class TcyGrid {
         }
         setCharLabel(fillChar);
 
-        fGrid = tcyGrid;
+        fGrid = bottomGrid;
         // This sets the activity's filling flag, which blocks every grid click until the zoom-out
         // animation ends or is cancelled. It also makes the bottom grid unclickable until
         // bottomGridResume runs.
@@ -591,7 +591,7 @@ public class TcyGrid {
         fGrid.setTopGrid(this);
 
         //没有成语被验证为填对或填错时，播放普通填字音效
-        boolean isShowGreen = true;
+        boolean isNormalFill = true;
 
         // Each shared idiom adds 1 (right, or still open to more input) or 0 (wrong when full, or
         // blocked by a neighbouring idiom with four characters). Auto-advance runs if any entry is
@@ -605,7 +605,7 @@ public class TcyGrid {
             if(idiom.checkIdiomFillResult()){
                 SoundPoolUtil.getInstance().playFillOk(tcyGameActivity);
                 idiom.onFillRight();
-                isShowGreen = false;
+                isNormalFill = false;
                 listFillResult.add(1);
             }else{
                 // FillOk equals 4, so this branch is taken when the idiom reports four filled
@@ -613,7 +613,7 @@ public class TcyGrid {
                 if(idiom.getFilledCharNum() == FillOk ){
                     SoundPoolUtil.getInstance().playFillError(tcyGameActivity);
                     idiom.onFillError();
-                    isShowGreen = false;
+                    isNormalFill = false;
                     tcyGameActivity.onFillError();
                     listFillResult.add(0);
                 }else{//成语还没有填满4个字
@@ -624,12 +624,11 @@ public class TcyGrid {
                     }else {
                         boolean canBeChecked = true;
 
-                        for(Idiom mIdiom: mListIdiom){
-                            if(mIdiom == null ){
+                        for(Idiom sharedIdiom: mListIdiom){
+                            if(sharedIdiom == null ){
                                 continue;
                             }
-                            int intNum = mIdiom.getFilledCharNum();
-                            if(intNum == 4){
+                            if(sharedIdiom.getFilledCharNum() == 4){
                                 canBeChecked = false;
                                 break;
                             }
@@ -655,12 +654,12 @@ public class TcyGrid {
             }
         }
 
-        List<Idiom> mListIdioms = tcyGameActivity.getmListIdioms();
+        List<Idiom> listLevelIdioms = tcyGameActivity.getmListIdioms();
         // Null idioms are skipped, and a null or empty list counts as passed.
         boolean isPassed = true;
-        if(mListIdioms != null){
-            for(int i = 0; i < mListIdioms.size(); i++){
-                Idiom idiom = mListIdioms.get(i);
+        if(listLevelIdioms != null){
+            for(int i = 0; i < listLevelIdioms.size(); i++){
+                Idiom idiom = listLevelIdioms.get(i);
                 if(idiom != null ){
                     if(!idiom.isFilled()){
                         isPassed = false;
@@ -680,7 +679,7 @@ public class TcyGrid {
             SoundPoolUtil.getInstance().playPassLevel(tcyGameActivity);
 
         }else {
-            if(isShowGreen){
+            if(isNormalFill){
                 SoundPoolUtil.getInstance().playFillChar(tcyGameActivity);
             }
         }
@@ -696,11 +695,11 @@ public class TcyGrid {
             return null;
         }
         for(int i = 0; i < mListIdiom.size(); i++){
-            Idiom requestIdiom = mListIdiom.get(i);
-            if(requestIdiom == null){
+            Idiom refIdiom = mListIdiom.get(i);
+            if(refIdiom == null){
                 continue;
             }
-            List<TcyGrid> listGrids = requestIdiom.getmListGrids();
+            List<TcyGrid> listGrids = refIdiom.getmListGrids();
             if(listGrids == null){
                 continue;
             }
@@ -717,11 +716,11 @@ public class TcyGrid {
         }
 
         for(int i = 0; i < mListIdiom.size(); i++){
-            Idiom requestIdiom = mListIdiom.get(i);
-            if(requestIdiom == null){
+            Idiom refIdiom = mListIdiom.get(i);
+            if(refIdiom == null){
                 continue;
             }
-            List<TcyGrid> listGrids = requestIdiom.getmListGrids();
+            List<TcyGrid> listGrids = refIdiom.getmListGrids();
             if(listGrids == null){
                 continue;
             }
@@ -737,21 +736,21 @@ public class TcyGrid {
 
                 // The idiom being walked is excluded so the cross search only looks into idioms
                 // that cross it at this grid.
-                TcyGrid tcyGrid = grid.findSpaceGridExcludeIdiom(requestIdiom);
-                if(tcyGrid != null){
-                    return tcyGrid;
+                TcyGrid spaceGrid = grid.findSpaceGridExcludeIdiom(refIdiom);
+                if(spaceGrid != null){
+                    return spaceGrid;
                 }
             }
         }
 
-        List<TcyGrid> mListGrids = tcyGameActivity.getmListGrids();
-        if(mListGrids == null){
+        List<TcyGrid> listLevelGrids = tcyGameActivity.getmListGrids();
+        if(listLevelGrids == null){
             return null;
         }
 
-        for(int i = 0; i < mListGrids.size(); i++){
+        for(int i = 0; i < listLevelGrids.size(); i++){
 
-            TcyGrid grid = mListGrids.get(i);
+            TcyGrid grid = listLevelGrids.get(i);
             if(grid != null ){
                 if(grid.canAutoSelect()){
                     return grid;
@@ -786,14 +785,14 @@ public class TcyGrid {
             return null;
         }
         for(int i = 0; i < mListIdiom.size(); i++){
-            Idiom requestIdiom = mListIdiom.get(i);
-            if(requestIdiom == null ){
+            Idiom refIdiom = mListIdiom.get(i);
+            if(refIdiom == null ){
                 continue;
             }
-            if(requestIdiom == selIdiom){
+            if(refIdiom == selIdiom){
                 continue;
             }
-            TcyGrid grid = requestIdiom.findSpaceGrid();
+            TcyGrid grid = refIdiom.findSpaceGrid();
             if(grid != null){
                 return grid;
             }
