@@ -36,16 +36,16 @@ public class DcWord {
     private WordBean wordBean;
 
 
-    public DcWord(List<TywdcGrid> mListGrids) {
+    public DcWord(List<TywdcGrid> listGrids) {
         this.filled=false;
         // Copies into a new list, so later changes to the caller's list do not reach this word.
         // Null input leaves the list empty, not null.
         this.mListGrids=new ArrayList<>();
         this.wordBean=null;
-        if (mListGrids!=null) {
+        if (listGrids!=null) {
 
-            for (int i = 0; i < mListGrids.size(); i++) {
-                pushGrid(mListGrids.get(i));
+            for (int i = 0; i < listGrids.size(); i++) {
+                pushGrid(listGrids.get(i));
 
             }
         }
@@ -117,7 +117,7 @@ public class DcWord {
             if (tywdcGrid != null) {
                 // Status changes at once. Colour and label follow after i * 100 ms, for example
                 // 300 ms for the fourth grid.
-                tywdcGrid.setmIntStatus(4);
+                tywdcGrid.setmIntStatus(TywdcGrid.FillOk);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -169,16 +169,16 @@ public class DcWord {
 
 
                 // Every grid shakes, but only space grids in status 2 or 3 are relabelled.
-                if (isSpaceGrid && (gridStatus == 2 || gridStatus == 3)) {
-                    String char1 = grid.getChar();
-                    String char2 = grid.getCharText();
-                    if (char1.equals(char2)) {
+                if (isSpaceGrid && (gridStatus == TywdcGrid.Filled || gridStatus == TywdcGrid.FillError)) {
+                    String gridChar = grid.getChar();
+                    String answerChar = grid.getCharText();
+                    if (gridChar.equals(answerChar)) {
 
                         grid.showLabelStatus(7);
 
                     } else {
 
-                        grid.setmIntStatus(3);
+                        grid.setmIntStatus(TywdcGrid.FillError);
 
                         grid.setTextColor("#ffffff");
                         grid.showLabelStatus(2);

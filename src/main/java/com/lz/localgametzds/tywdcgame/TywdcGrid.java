@@ -182,7 +182,7 @@ public class TywdcGrid {
         view.setBackground(mGrad);
     }
 
-    public void setGridParentAndParams(LinearLayout parent, int boxSize, int nCellWidth, int i) {
+    public void setGridParentAndParams(LinearLayout parent, int boxSize, int nCellMargin, int nIndex) {
         if (parent == null || mRelativeGrid == null || mViewGrid == null || mTextView == null) {
             return;
         }
@@ -198,14 +198,14 @@ public class TywdcGrid {
         layoutParams.height = boxSize;
 
         // Only the first cell gets a left margin and every cell gets a right one, so all gaps are
-        // equal. With boxSize 100, nCellWidth 10 and 3 cells, the row is 10+100+10+100+10+100+10 =
+        // equal. With boxSize 100, nCellMargin 10 and 3 cells, the row is 10+100+10+100+10+100+10 =
         // 340 px.
-        if (i == 0) {
-            layoutParams.leftMargin = nCellWidth;
+        if (nIndex == 0) {
+            layoutParams.leftMargin = nCellMargin;
         } else {
             layoutParams.leftMargin = 0;
         }
-        layoutParams.rightMargin = nCellWidth;
+        layoutParams.rightMargin = nCellMargin;
 
         mRelativeGrid.setLayoutParams(layoutParams);
     }
@@ -457,11 +457,11 @@ public class TywdcGrid {
             if (dcIdiom == null) {
                 continue;
             }
-            WordBean wordBean1 = dcIdiom.getWordBean();
-            if (wordBean1 == null) {
+            WordBean refWordBean = dcIdiom.getWordBean();
+            if (refWordBean == null) {
                 continue;
             }
-            if (strIdiom.equals(wordBean1.getWord())) {
+            if (strIdiom.equals(refWordBean.getWord())) {
                 return true;
             }
         }
