@@ -112,7 +112,7 @@ public class TzJuZi{
             if (tzdsGrid != null) {
                 // The status is set at once, before the delayed animation runs, so checks made in
                 // the meantime already see the grid as done.
-                tzdsGrid.setmIntStatus(4);
+                tzdsGrid.setmIntStatus(TzdsGrid.FillOk);
                 // The delay grows with the index so the grids animate one after another: with four
                 // grids they start at 0, 100, 200 and 300 ms.
                 mHandler.postDelayed(new Runnable() {
@@ -142,11 +142,11 @@ public class TzJuZi{
                 boolean spaceGrid=tzdsGrid.isSpaceGrid();
                 int status=tzdsGrid.getmIntStatus();
                 // Only space grids in status 2 or 3 are re-marked; every grid still shakes.
-                if(spaceGrid&&(status==2|| status==3)){
+                if(spaceGrid&&(status==TzdsGrid.Filled|| status==TzdsGrid.FillError)){
                     if(tzdsGrid.getChar().equals(tzdsGrid.getCharText())){
                         tzdsGrid.showLabelStatus(7);
                     }else{
-                        tzdsGrid.setmIntStatus(3);
+                        tzdsGrid.setmIntStatus(TzdsGrid.FillError);
                         tzdsGrid.setTextColor("#ffffff");
                         tzdsGrid.showLabelStatus(2);
                     }

@@ -208,29 +208,29 @@ public class TzdsGrid implements TextWatcher {
     /**
      * 设置背景带颜色drawable
      **/
-    public void setDrawable(Context ctx, View view, String str, float size) {
+    public void setDrawable(Context ctx, View view, String color, float radius) {
         if (view == null) {
             return;
         }
-        GradientDrawable circleDrawable = new GradientDrawable();
+        GradientDrawable bgDrawable = new GradientDrawable();
         // The colour string must parse with Color.parseColor, such as "#ff7800", or this throws.
-        circleDrawable.setColor(Color.parseColor(str));
-        circleDrawable.setCornerRadius(ScreenUtils.getFitScreenSizeDp2Px(ctx, size));
-        view.setBackground(circleDrawable);
+        bgDrawable.setColor(Color.parseColor(color));
+        bgDrawable.setCornerRadius(ScreenUtils.getFitScreenSizeDp2Px(ctx, radius));
+        view.setBackground(bgDrawable);
     }
 
     /**
      * 设置背景带颜色drawable
      **/
-    public void setDrawableWithStroke(Context ctx, View view, String str, float size, String strStroke, int stokenSize) {
+    public void setDrawableWithStroke(Context ctx, View view, String color, float radius, String strStroke, int strokeSize) {
         if (view == null) {
             return;
         }
-        GradientDrawable circleDrawable = new GradientDrawable();
-        circleDrawable.setColor(Color.parseColor(str));
-        circleDrawable.setCornerRadius(ScreenUtils.getFitScreenSizeDp2Px(ctx, size));
-        circleDrawable.setStroke(ScreenUtils.getFitScreenSizeDp2Px(ctx, stokenSize), Color.parseColor(strStroke));
-        view.setBackground(circleDrawable);
+        GradientDrawable bgDrawable = new GradientDrawable();
+        bgDrawable.setColor(Color.parseColor(color));
+        bgDrawable.setCornerRadius(ScreenUtils.getFitScreenSizeDp2Px(ctx, radius));
+        bgDrawable.setStroke(ScreenUtils.getFitScreenSizeDp2Px(ctx, strokeSize), Color.parseColor(strStroke));
+        view.setBackground(bgDrawable);
     }
 
     /**
@@ -297,11 +297,11 @@ public class TzdsGrid implements TextWatcher {
     /**
      * 设置是否是空格子
      **/
-    public void setSpaceGrid(boolean isClear) {
-        isSpaceGrid = isClear;
+    public void setSpaceGrid(boolean spaceGrid) {
+        isSpaceGrid = spaceGrid;
         if (mTextView != null) {
             mTextView.setVisibility(View.VISIBLE);
-            if (isClear) {
+            if (spaceGrid) {
                 mTextView.setEnabled(true);
             } else {
                 mTextView.setEnabled(false);
@@ -550,15 +550,15 @@ public class TzdsGrid implements TextWatcher {
             return;
         }
         // 去掉前后空格
-        String charList = editable.toString().trim();
+        String inputText = editable.toString().trim();
         // Empty text, such as from cancelFill or clear, returns here, so clearing neither checks
         // the answer nor touches the pending count.
-        if (TextUtils.isEmpty(charList)) {
+        if (TextUtils.isEmpty(inputText)) {
             return;
         }
         // 去除所有空格
-        charList = removeWhiteSpace(charList);
-        if (TextUtils.isEmpty(charList)) {
+        inputText = removeWhiteSpace(inputText);
+        if (TextUtils.isEmpty(inputText)) {
             return;
         }
         // Several characters can arrive at once, from a paste or a whole phrase committed by the
@@ -567,7 +567,7 @@ public class TzdsGrid implements TextWatcher {
         if (mTzAndScActivity == null || mTzAndScActivity.getmTzJuZiSelect() == null || mTzAndScActivity.getmGridSelected() == null) {
             return;
         }
-        int len = charList.length();
+        int len = inputText.length();
         if (len > 1) {
             TzdsGrid currentGrid = mTzAndScActivity.getmGridSelected();
             TzJuZi selectIdiom = mTzAndScActivity.getmTzJuZiSelect();
@@ -576,7 +576,7 @@ public class TzdsGrid implements TextWatcher {
                 return;
             }
             // 直接填写的成语
-            if (charList.equals(selectIdiom.getWordBean().getWord())) {
+            if (inputText.equals(selectIdiom.getWordBean().getWord())) {
                 for (TzdsGrid grid : listGrids) {
                     if (grid.isSpaceGrid()) {
                         String charText = grid.getCharText();
@@ -599,14 +599,14 @@ public class TzdsGrid implements TextWatcher {
             // Extra characters are dropped. For example, 3 characters and 2 target grids give
             // realCharLength 2 and a pending count of 2.
             int realCharLength = 0;
-            if (charList.length() >= listEmptyGrids.size()) {
+            if (inputText.length() >= listEmptyGrids.size()) {
                 realCharLength = listEmptyGrids.size();
             } else {
-                realCharLength = charList.length();
+                realCharLength = inputText.length();
             }
             mTzAndScActivity.setmIntWillFillCnt(realCharLength);
             for (int i = 0; i < realCharLength; i++) {
-                String item = charList.charAt(i) + "";
+                String item = inputText.charAt(i) + "";
                 TzdsGrid grid = listEmptyGrids.get(i);
                 grid.setFillChar(item);
                 grid.setmIntStatus(Filled);
@@ -614,7 +614,7 @@ public class TzdsGrid implements TextWatcher {
             }
             return;
         }
-        fillChar = charList;
+        fillChar = inputText;
         mIntStatus = Filled;
         // onFill之前，不进行正确性检查和选择其它格子
         if (mTzAndScActivity.getmIntWillFillCnt() > 0) {
